@@ -1,0 +1,9 @@
+package com.taldalia.interfaces
+
+interface InternetDialogListener {
+    /**
+     * Retry and back are separate actions; a listener has to handle both.
+     */
+    fun onRetryClick()
+    fun onBackClick()
+}
