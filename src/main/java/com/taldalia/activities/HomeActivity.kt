@@ -223,9 +223,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                // A null, empty or "0" profile flag hides the bottom navigation and the toolbar
                // menu, which leaves the profile screen as the only one reachable. Device
                // registration is skipped on this path.
-               var s : String? = pref.getUserFilledProfile()
+               var s : String? = pref.userFilledProfile
                 if(!s.isNullOrEmpty()){
-                    if( pref.getUserFilledProfile() != "0"){
+                    if( pref.userFilledProfile != "0"){
                         disableShiftMode(bottomNavigationView)
                         bottomNavigationView.selectedItemId = R.id.item_events
                         img_right.visibility = View.VISIBLE
@@ -338,7 +338,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
                 // set once again checked value, so view will be updated
 
-                item.setChecked(item.itemData.isChecked)
+                item.setChecked(item.itemData!!.isChecked)
             }
         } catch (e: NoSuchFieldException) {
 
@@ -434,12 +434,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 val callResponse: Call<Any>
                 var gson = Gson()
                 val obj = HashMap<String, String>()
-                obj[AppConstants.USERID] = pref.getUserId()!!
+                obj[AppConstants.USERID] = pref.userId!!
                 obj[AppConstants.APPNAME] = getString(R.string.app_name)
                 obj[AppConstants.appversion] = "1.2"
-                obj[AppConstants.deviceuid] = pref.getDeviceID()!!
-                obj[AppConstants.devicename] = pref.getDeviceModel()!!
-                obj[AppConstants.devicetoken] = pref.getDeviceToken()!!
+                obj[AppConstants.deviceuid] = pref.deviceID!!
+                obj[AppConstants.devicename] = pref.deviceModel!!
+                obj[AppConstants.devicetoken] = pref.deviceToken!!
                 callResponse = requestInterface.getRegDeviceGCMApi(obj)
                 Log.d("REQUEST", gson.toJson(obj))
                 ApiParser(ctx).callApiRequest(callResponse, false, appRegApiCallback, null)
@@ -461,8 +461,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 val callResponse: Call<Any>
                 var gson = Gson()
                 val obj = HashMap<String, String>()
-                obj[AppConstants.USERID] = pref.getUserId()!!
-                obj[AppConstants.deviceuid] = pref.getDeviceID()!!
+                obj[AppConstants.USERID] = pref.userId!!
+                obj[AppConstants.deviceuid] = pref.deviceID!!
                 callResponse = requestInterface.unLinkGCMApi(obj)
                 Log.d("REQUEST", gson.toJson(obj))
                 ApiParser(ctx).callApiRequest(callResponse, false, appUnLinkRegApiCallback, null)
@@ -538,7 +538,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 val callResponse: Call<Any>
                 var gson = Gson()
                 val obj = HashMap<String, String>()
-                obj[AppConstants.USERID] = pref.getUserId()!!
+                obj[AppConstants.USERID] = pref.userId!!
                 callResponse = requestInterface.unreadNotificaitonCount(obj)
                 Log.d("UNREAD_COUNT_REQUEST", gson.toJson(obj))
                 ApiParser(ctx).callApiRequestWithoutLoader(callResponse, false, unreadNotificationApiCallback, null)

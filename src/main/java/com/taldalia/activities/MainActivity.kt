@@ -18,8 +18,8 @@ class MainActivity : BaseActivity() {
 
     //region Override Method
 
-    override val layoutId: Int
-        get() = R.layout.activity_base
+    override fun getLayoutId(): Int
+        = R.layout.activity_base
 
     private fun setXmlContentView(layoutResId: Int) {
         // A null parent means layout params on the root of activity_main are not applied;

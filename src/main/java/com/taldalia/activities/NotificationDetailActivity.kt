@@ -69,7 +69,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
                 try {
                     // If the extra is missing, the null result fails the non-null assignment and
                     // is caught here, leaving notifID as an empty string.
-                    notifID = intent.getStringExtra(AppConstants.NOTIFICATION_ID)
+                    notifID = intent.getStringExtra(AppConstants.NOTIFICATION_ID)!!
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -147,7 +147,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
     //region Callbacks
     //region getNotificationDetail Callback
     val notificationListApiCallback = object : ApiCallback {
-        override fun onResponse(call: Call<Any?>, response: Response<Any?>?) {
+        override fun onResponse(call: Call<Any>, response: Response<Any>?) {
             if (response != null) {
                 try {
                     val gsonLog = Gson()
@@ -160,12 +160,12 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
                     val data = Gson().fromJson(jsonString, NotificationDetailResponse::class.java)
                     // A result that is not numeric throws in toInt() and is caught below, so no
                     // toast is shown.
-                    if (data.result.toInt().equals(AppConstants.successCode)) {
+                    if (data.getResult().toInt().equals(AppConstants.successCode)) {
 
-                        setData(data.notificationDetail!!)
+                        setData(data.getNotificationDetail()!!)
 
                     } else {
-                        Utility.showToast(context, data.message!!)
+                        Utility.showToast(context, data.getMessage()!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -174,7 +174,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        override fun onFailure(call: Call<Any?>, t: Throwable) {
+        override fun onFailure(call: Call<Any>, t: Throwable) {
             Utility.showToast(context, t.message!!)
         }
     }

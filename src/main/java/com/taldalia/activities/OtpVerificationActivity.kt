@@ -71,10 +71,10 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun loadBundle() {
         if (intent.hasExtra(AppConstants.MOBILENUMBER)) {
-            mobile_number = intent.getStringExtra(AppConstants.MOBILENUMBER)
+            mobile_number = intent.getStringExtra(AppConstants.MOBILENUMBER)!!
         }
         if (intent.hasExtra(AppConstants.MOBILEOTP)) {
-            current_otp = intent.getStringExtra(AppConstants.MOBILEOTP)
+            current_otp = intent.getStringExtra(AppConstants.MOBILEOTP)!!
         }
     }
 
@@ -195,7 +195,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
      * throws on !!, the catch swallows it, and the user sees nothing.
      */
     val verificationApiCallback: ApiCallback = object : ApiCallback {
-        override fun onResponse(call: Call<Any?>, response: Response<Any?>?) {
+        override fun onResponse(call: Call<Any>, response: Response<Any>?) {
             if (response != null) {
                 try {
                     val gson = Gson()
@@ -229,7 +229,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        override fun onFailure(call: Call<Any?>, t: Throwable) {
+        override fun onFailure(call: Call<Any>, t: Throwable) {
             // A Throwable with a null message makes !! throw here.
             Utility.showToast(context, t.message!!)
         }
@@ -243,7 +243,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
                 val map: HashMap<String, String> = HashMap()
                 // If no user id is stored, !! throws. The catch below swallows it, so no request
                 // is sent and no message is shown.
-                map[AppConstants.USERID] = pref.getUserId()!!
+                map[AppConstants.USERID] = pref.userId!!
                 map[AppConstants.USER_OTP] = otp!!
                 val call = req.userVerificationApi(map)
                 Log.d("REQUEST", gson.toJson(map))
@@ -255,7 +255,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     val resendOtpApiCallback: ApiCallback = object : ApiCallback {
-        override fun onResponse(call: Call<Any?>, response: Response<Any?>?) {
+        override fun onResponse(call: Call<Any>, response: Response<Any>?) {
             if (response != null) {
                 try {
                     val gson = Gson()
@@ -278,7 +278,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        override fun onFailure(call: Call<Any?>, t: Throwable) {
+        override fun onFailure(call: Call<Any>, t: Throwable) {
             Utility.showToast(context, t.message!!)
         }
     }
@@ -289,7 +289,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
             if (req != null) {
                 val gson = Gson()
                 val map: HashMap<String, String> = HashMap()
-                map[AppConstants.USERID] = pref.getUserId()!!
+                map[AppConstants.USERID] = pref.userId!!
                 // Sends "" when no number came in the intent.
                 map[AppConstants.USERPHONE] = mobile_number
                 val call = req.userResendOtpApi(map)

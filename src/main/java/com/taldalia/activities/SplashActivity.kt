@@ -162,10 +162,10 @@ class SplashActivity : AppCompatActivity() {
             if (apiInterface != null) {
                 val gson = Gson()
                 val params = HashMap<String, String>()
-                params[AppConstants.Device_Type] = getString(R.string.device_type)
+                params[AppConstants.device_Type] = getString(R.string.device_type)
                 // The version sent to the server is this literal, not the installed package
                 // version.
-                params[AppConstants.App_Version] = "1.2"
+                params[AppConstants.app_Version] = "1.2"
 
                 val call = apiInterface.checkVersionApi(params)
                 Log.d("REQUEST", gson.toJson(params))

@@ -23,7 +23,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private var notificationUtils: NotificationUtils? = null
     lateinit var pHelper: PreferenceHelper
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
         val mFirebaseInstanceId = FirebaseInstanceId.getInstance()
         val tokenDevice = mFirebaseInstanceId.token
@@ -34,10 +34,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Refreshed token: $token")
 
         // Throws if the token is null.
-        pHelper.deviceToken = token!!
+        pHelper.setDeviceToken(token!!)
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.e(TAG, "json From: " + remoteMessage!!.from)
 
         // Check if message contains a data payload.

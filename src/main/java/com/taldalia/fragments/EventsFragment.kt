@@ -106,7 +106,7 @@ class EventsFragment : Fragment(), SingleItemClick,
             // This restores the last chosen tab from MyApplication.eventType, which outlives this
             // fragment. It runs before any data arrives, so the empty lists show the no-data image
             // until a callback re-evaluates it. A value other than 0 or 1 matches no branch.
-            switchTab(MyApplication.eventType)
+            switchTab(MyApplication.getEventType())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -206,7 +206,7 @@ class EventsFragment : Fragment(), SingleItemClick,
     fun switchTab(position: Int) {
         when (position) {
             0 -> try {
-                MyApplication.eventType = 0
+                MyApplication.setEventType(0)
                 isUpcomingSelected = true
                 txtUpcomingEvents!!.setBackgroundResource(R.drawable.upcoming_events_orange_background)
                 txtUpcomingEvents!!.setTextColor(resources.getColor(R.color.white))
@@ -219,7 +219,7 @@ class EventsFragment : Fragment(), SingleItemClick,
                 e.printStackTrace()
             }
             1 -> try {
-                MyApplication.eventType = 1
+                MyApplication.setEventType(1)
                 isUpcomingSelected = false
                 txtUpcomingEvents!!.setBackgroundResource(R.drawable.upcoming_events_background)
                 txtUpcomingEvents!!.setTextColor(resources.getColor(R.color.orange))

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.gun0912.tedpermission.PermissionListener
-import com.gun0912.tedpermission.TedPermission
+import com.gun0912.tedpermission.normal.TedPermission
 import com.taldalia.MyApplication
 import com.taldalia.R
 import com.taldalia.Utility.AppConstants
@@ -130,7 +130,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
 
     private fun permissionBlock() {
-        TedPermission.with(activity!!)
+        TedPermission.create()
             .setPermissionListener(object : PermissionListener {
                 override fun onPermissionGranted() {
                     showImageSelectionDialog()
@@ -138,7 +138,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
                 // Denial does nothing here. The denied message set below is the only feedback the
                 // user gets.
-                override fun onPermissionDenied(deniedPermissions: ArrayList<String>?) {
+                override fun onPermissionDenied(deniedPermissions: List<String>) {
 
                 }
             })
@@ -320,7 +320,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             if (apiInterface != null) {
                 val gson = Gson()
 
-                val userId = RequestBody.create(MediaType.parse("text/plain"), pref.getUserId()!!)
+                val userId = RequestBody.create(MediaType.parse("text/plain"), pref.userId!!)
                 val title = RequestBody.create(MediaType.parse("text/plain"), etTitle.text.toString())
                 val desc = RequestBody.create(MediaType.parse("text/plain"), etDesc.text.toString())
 
@@ -368,8 +368,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                     val reponse = Gson().fromJson(Gson().toJson(response.body()!!), FeedbackReponse::class.java)
                     // On success the form is reset the same way as imgCancel, so the next submit
                     // starts with no image.
-                    if (reponse.getResult().toInt().equals(AppConstants.successCode)) {
-                        Utility.showDialog(context!!, reponse.getDetails_all()!!)
+                    if (reponse.result.toInt().equals(AppConstants.successCode)) {
+                        Utility.showDialog(context!!, reponse.Details_all!!)
 
                         etTitle.setText("")
                         etDesc.setText("")
@@ -378,7 +378,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                         selectedFile = ""
                         btnAddPhoto.visibility = View.VISIBLE
                     } else {
-                        Utility.showDialog(context!!, reponse.getMessage()!!)
+                        Utility.showDialog(context!!, reponse.Message!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

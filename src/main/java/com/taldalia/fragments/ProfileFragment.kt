@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.gun0912.tedpermission.PermissionListener
-import com.gun0912.tedpermission.TedPermission
+import com.gun0912.tedpermission.normal.TedPermission
 import com.taldalia.MyApplication
 import com.taldalia.R
 import com.taldalia.Utility.AppConstants
@@ -122,8 +122,8 @@ class ProfileFragment : Fragment(), View.OnClickListener {
 
         // The profile is fetched only when the filled flag is present, non-empty and not "0".
         // Otherwise the form starts blank except for the mobile number.
-        if (pref.getUserFilledProfile() != null && !pref.getUserFilledProfile()!!
-                .isEmpty() && !pref.getUserFilledProfile().equals("0")
+        if (pref.userFilledProfile != null && !pref.userFilledProfile!!
+                .isEmpty() && !pref.userFilledProfile.equals("0")
         ) {
             apiGetProfile()
         }
@@ -179,13 +179,13 @@ class ProfileFragment : Fragment(), View.OnClickListener {
     private fun permissionBlock() {
         // The selection dialog appears only once all three permissions are granted. Denial shows
         // only the library's denied message.
-        TedPermission.with(activity!!)
+        TedPermission.create()
             .setPermissionListener(object : PermissionListener {
                 override fun onPermissionGranted() {
                     showImageSelectionDialog()
                 }
 
-                override fun onPermissionDenied(deniedPermissions: ArrayList<String>?) {
+                override fun onPermissionDenied(deniedPermissions: List<String>) {
                 }
 
             })
@@ -365,8 +365,8 @@ class ProfileFragment : Fragment(), View.OnClickListener {
             if (apiInterface != null) {
                 val builder = Gson()
                 val requestBody = HashMap<String, String>()
-                requestBody.put(AppConstants.USERID, pref.getUserId()!!)
-                requestBody.put(AppConstants.user_Status, pref.getUserStatus()!!)
+                requestBody.put(AppConstants.USERID, pref.userId!!)
+                requestBody.put(AppConstants.user_Status, pref.userStatus!!)
 
                 val call1 = apiInterface.getProfileApi(requestBody)
                 Log.d("REQUEST", builder.toJson(requestBody))
@@ -413,7 +413,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                     } else {
                         // On a non-success result the form is filled from the profile last cached
                         // in preferences.
-                        val userProfile = Gson().fromJson(pref.getProfileData(), UpdateUserProfileResponse.User_Details_all::class.java)
+                        val userProfile = Gson().fromJson(pref.profileData, UpdateUserProfileResponse.User_Details_all::class.java)
                         setData(userProfile)
                     }
                 } catch (ex: Exception) {
@@ -436,7 +436,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
             val apiInterface = ApiInterface.Factory.create(activity!!)
             if (apiInterface != null) {
                 val builder = Gson()
-                val userId = RequestBody.create(MediaType.parse("text/plain"), pref.getUserId()!!)
+                val userId = RequestBody.create(MediaType.parse("text/plain"), pref.userId!!)
                 val username = RequestBody.create(MediaType.parse("text/plain"), etName.text.toString())
                 val address = RequestBody.create(MediaType.parse("text/plain"), etAddress.text.toString())
                 val email = RequestBody.create(MediaType.parse("text/plain"), etEmail.text.toString())
@@ -490,7 +490,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                         // ISFIRSTTIME and this activity finishes. saveData still runs after
                         // finish() because finish does not stop this method. Later saves only show
                         // the server message.
-                        if (pref.getUserFilledProfile() != null && !pref.getUserFilledProfile().equals("1")) {
+                        if (pref.userFilledProfile != null && !pref.userFilledProfile.equals("1")) {
                             val intent = Intent(activity!!, HomeActivity::class.java)
                             intent.putExtra(AppConstants.ISFIRSTTIME, "isfirst")
                             startActivity(intent)

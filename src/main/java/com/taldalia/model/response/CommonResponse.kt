@@ -13,5 +13,5 @@ class CommonResponse {
 
     @SerializedName("Message")
     @Expose
-     var Message: String? = null
+     var message: String? = null
 }

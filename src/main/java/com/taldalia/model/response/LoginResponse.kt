@@ -16,7 +16,7 @@ class LoginResponse {
 
     @SerializedName("Message")
     @Expose
-    var Message: String? = null
+    var message: String? = null
         private set
 
     @SerializedName("Detail")
