@@ -1,0 +1,57 @@
+package com.taldalia
+
+import android.content.Intent
+import android.os.Looper
+import com.taldalia.Utility.PreferenceHelper
+import com.taldalia.activities.HomeActivity
+import com.taldalia.activities.LoginActivity
+import com.taldalia.activities.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    lateinit var server: StubServer
+
+    @Before fun setUp() { server = TestSupport.startApp() }
+    @After fun tearDown() = server.stop()
+
+    private fun launch(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        return splash
+    }
+
+    private fun nextScreen(splash: SplashActivity): Intent {
+        var next: Intent? = null
+        TestSupport.waitFor("next screen") { next = shadowOf(splash).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    @Test fun newUserGoesToLoginAfterVersionCheck() {
+        assertEquals(LoginActivity::class.java.name, nextScreen(launch()).component!!.className)
+    }
+
+    @Test fun verifiedUserGoesHome() {
+        PreferenceHelper(RuntimeEnvironment.getApplication()).setUserVerified("1")
+        assertEquals(HomeActivity::class.java.name, nextScreen(launch()).component!!.className)
+    }
+
+    @Test fun otherVersionShowsUpdateDialog() {
+        server.currentVersion = "2.0"
+        val splash = launch()
+        TestSupport.waitFor("update dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+}

@@ -1,0 +1,31 @@
+package com.taldalia
+
+import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
+import com.gun0912.tedpermission.provider.TedPermissionProvider
+import com.taldalia.Utility.AppConstants
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** The API stand-in on a loopback port behind AppConstants.BASE_URL, and the providers Android creates at start. */
+object TestSupport {
+    fun startApp(): StubServer {
+        val server = StubServer().start()
+        AppConstants.BASE_URL = server.baseUrl
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.taldalia.firebaseinitprovider")
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java, "com.taldalia.tedpermissionprovider")
+        return server
+    }
+
+    /** Runs the main looper until [done] holds (HTTP answers arrive on other threads first). */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+}
