@@ -18,13 +18,14 @@ import com.taldalia.model.response.EventListResponse
 import java.util.ArrayList
 
 /**
- * Rows of the upcoming events tab. The adapter reads the caller's list directly, so pages appended
- * to it show only after a notify call.
+ * Rows of the upcoming events tab (and, through PastEventsAdapter, of the past one). The adapter
+ * reads the caller's list directly, so pages appended to it show only after a notify call.
  */
-class UpcomingEventsAdapter(
+open class UpcomingEventsAdapter(
     private val ctx: Context,
     private val eventList: ArrayList<EventListResponse.Event_Data>,
-    val itemClick: SingleItemClick
+    val itemClick: SingleItemClick,
+    private val tabName: String = AppConstants.UPCOMING_EVENT
 ) : RecyclerView.Adapter<UpcomingEventsAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -38,7 +39,7 @@ class UpcomingEventsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_upcoming_event, parent, false)
+            .inflate(R.layout.item_event, parent, false)
         )
     }
 
@@ -47,7 +48,7 @@ class UpcomingEventsAdapter(
         try {
             holder.llEvent.setOnClickListener {
                 // The tab name tells EventsFragment which list the position belongs to.
-                itemClick.onItemClick(AppConstants.UPCOMING_EVENT, position)
+                itemClick.onItemClick(tabName, position)
             }
 
             holder.tvEventTitle.text = item.event_Title
