@@ -1,10 +1,12 @@
 package com.taldalia
 
 import android.os.Looper
+import android.provider.Settings
 import com.google.firebase.provider.FirebaseInitProvider
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 import com.taldalia.Utility.AppConstants
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
@@ -15,6 +17,7 @@ object TestSupport {
         AppConstants.BASE_URL = server.baseUrl
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.taldalia.firebaseinitprovider")
         Robolectric.setupContentProvider(TedPermissionProvider::class.java, "com.taldalia.tedpermissionprovider")
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test0device0id")
         return server
     }
 
