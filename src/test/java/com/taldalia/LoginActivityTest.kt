@@ -1,0 +1,60 @@
+package com.taldalia
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.taldalia.Utility.AppConstants
+import com.taldalia.Utility.PreferenceHelper
+import com.taldalia.activities.LoginActivity
+import com.taldalia.activities.OtpVerificationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    lateinit var server: StubServer
+
+    @Before fun setUp() { server = TestSupport.startApp() }
+    @After fun tearDown() = server.stop()
+
+    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    private fun submit(login: LoginActivity, number: String) {
+        login.findViewById<EditText>(R.id.etPhoneNumber).setText(number)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+    }
+
+    @Test fun tenDigitNumberLogsInAndOpensOtpScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        submit(login, "9123456780")
+        var next: android.content.Intent? = null
+        TestSupport.waitFor("otp screen") { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(OtpVerificationActivity::class.java.name, next!!.component!!.className)
+        assertEquals("9123456780", next!!.getStringExtra(AppConstants.MOBILENUMBER))
+        assertEquals(server.otpOf("9123456780"), next!!.getStringExtra(AppConstants.MOBILEOTP))
+        assertEquals(server.userIdOf("9123456780"), PreferenceHelper(login).userId)
+    }
+
+    @Test fun emptyAndShortNumbersShowSnackbarsAndCallNothing() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        for ((number, message) in listOf("" to R.string.empty_mobile_number, "98765" to R.string.error_mobile_number)) {
+            submit(login, number)
+            TestSupport.waitFor("snackbar") { login.getString(message) in texts(login.window.decorView) }
+        }
+        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertTrue(PreferenceHelper(login).userId!!.isEmpty())
+    }
+}
