@@ -1,0 +1,117 @@
+package com.taldalia
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import com.taldalia.Utility.PreferenceHelper
+import com.taldalia.activities.HomeActivity
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackFragmentTest {
+    lateinit var server: StubServer
+    lateinit var home: HomeActivity
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        server = TestSupport.startApp()
+        PhotoSteps.setUpStorage()
+        PreferenceHelper(app).apply {
+            setUserId(server.userIdOf("9876543210")!!); setUserPhone("9876543210")
+            setUserVerified("1"); setUserFilledProfile("1")
+        }
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.item_feedback).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    @After fun tearDown() = server.stop()
+
+    private fun <T : View> v(id: Int): T = home.findViewById(id)
+    private fun fill(title: String, desc: String) { v<EditText>(R.id.etTitle).setText(title); v<EditText>(R.id.etDesc).setText(desc) }
+    private fun submit() = v<View>(R.id.btnSubmit).performClick()
+
+    @Test fun submitWithoutPhotoReachesServerAndResetsForm() {
+        fill("Community run", "Well organised, more water stations please")
+        submit()
+        TestSupport.waitFor("thank-you dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("Thank you for your feedback.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        val stored = server.feedback.single()
+        assertEquals(listOf("1", "Community run", "Well organised, more water stations please", ""),
+            listOf(stored.userId, stored.title, stored.description, stored.imageUrl))
+        assertEquals("", v<EditText>(R.id.etTitle).text.toString())
+        assertEquals("", v<EditText>(R.id.etDesc).text.toString())
+    }
+
+    @Test fun emptyTitleThenEmptyDescriptionAreRefused() {
+        fill("", "Some text")
+        submit()
+        assertEquals(home.getString(R.string.provide_title), PhotoSteps.snackbar(home))
+        fill("A title", "")
+        submit()
+        assertEquals(home.getString(R.string.provide_description), PhotoSteps.snackbar(home))
+        assertTrue(server.feedback.isEmpty())
+    }
+
+    @Test fun galleryPhotoIsCroppedSquareShownAndSent() {
+        val popup = PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto))
+        PhotoSteps.pickFromGallery(home, popup, PhotoSteps.imageFile(300, 200))
+        assertEquals(200 to 200, PhotoSteps.cropStarted(home))
+        assertEquals(View.VISIBLE, v<View>(R.id.rvImage).visibility)
+        assertEquals(View.GONE, v<View>(R.id.btnAddPhoto).visibility)
+        val placeholder = home.getDrawable(R.drawable.place_holder)!!.constantState
+        TestSupport.waitFor("cropped image shown") {
+            val shown = v<ImageView>(R.id.imgFeedback).drawable as? BitmapDrawable
+            shown != null && shown.constantState != placeholder && shown.bitmap.width == shown.bitmap.height
+        }
+
+        fill("Photo walk", "See the attached photo")
+        submit()
+        TestSupport.waitFor("feedback stored") { server.feedback.isNotEmpty() }
+        val (w, h) = PhotoSteps.imageSize(server.feedback.single().imageUrl)
+        assertEquals(w, h)
+        TestSupport.waitFor("form reset") { v<View>(R.id.rvImage).visibility == View.GONE }
+        assertEquals(View.VISIBLE, v<View>(R.id.btnAddPhoto).visibility)
+    }
+
+    @Test fun cameraCaptureGoesToCropFromTheCaptureFile() {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.camera"; name = "Camera" } })
+        val popup = PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto))
+        popup.findViewById<View>(R.id.tvCamera).performClick()
+        val capture = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val photo = PhotoSteps.jpeg(240, 320)
+        // the camera writes into EXTRA_OUTPUT: provider_paths maps external_files/ to external storage
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.taldalia.provider", output.authority)
+        File(Environment.getExternalStorageDirectory(), output.path!!.removePrefix("/external_files/")).writeBytes(photo)
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null)
+
+        val crop = shadowOf(home).nextStartedActivity
+        assertEquals(CropImageActivity::class.java.name, crop.component!!.className)
+        assertArrayEquals(photo, File(crop.getParcelableExtra<Uri>("CROP_IMAGE_EXTRA_SOURCE")!!.path!!).readBytes())
+    }
+}

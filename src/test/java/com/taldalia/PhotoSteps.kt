@@ -1,0 +1,94 @@
+package com.taldalia
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import com.google.android.material.snackbar.SnackbarContentLayout
+import com.gun0912.tedpermission.TedPermissionActivity
+import com.taldalia.Utility.AppConstants
+import com.theartofdev.edmodo.cropper.CropImage
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URL
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/** Steps shared by the feedback and profile tests: permissions, the photo popup, the crop screen, snackbars. */
+object PhotoSteps {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The photo folder and FileProvider as a fresh process of the app would have them. */
+    fun setUpStorage() {
+        AppConstants.PROFILE_DIRECTORY = android.os.Environment.getExternalStorageDirectory().toString() + "/EventHub/Profile"
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<Any, Any>())
+        Robolectric.buildContentProvider(FileProvider::class.java).create()
+    }
+
+    /** Grants camera/storage, clicks [button] and lets TedPermission's screen report the grant; returns the popup. */
+    fun openPhotoChoice(button: View): Dialog {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        button.performClick()
+        val ted = shadowOf(app).nextStartedActivity
+        assertEquals(TedPermissionActivity::class.java.name, ted.component!!.className)
+        Robolectric.buildActivity(TedPermissionActivity::class.java, ted).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    fun jpeg(width: Int, height: Int): ByteArray {
+        val out = ByteArrayOutputStream()
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).apply {
+            for (x in 0 until width) for (y in 0 until height) setRGB(x, y, (x * 255 / width) shl 16 or 0x40C0)
+        }, "jpg", out)
+        return out.toByteArray()
+    }
+
+    fun imageFile(width: Int, height: Int): File =
+        File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(width, height)) }
+
+    /** Picks the gallery in the open popup and hands back [file] as the picked image. */
+    fun pickFromGallery(host: Activity, popup: Dialog, file: File) {
+        popup.findViewById<View>(R.id.tvGallery).performClick()
+        val pick = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+    }
+
+    /** Runs the crop screen the fragment started, presses its crop item, delivers the result back; gives the crop's size. */
+    fun cropStarted(host: Activity): Pair<Int, Int> {
+        val cropIntent = shadowOf(host).nextStartedActivity
+        assertEquals(CropImageActivity::class.java.name, cropIntent.component!!.className)
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropIntent).setup().get()
+        shadowOf(crop).clickMenuItem(android.view.Menu.FIRST)
+        val result = shadowOf(crop).resultIntent
+        shadowOf(host).receiveResult(cropIntent, shadowOf(crop).resultCode, result)
+        shadowOf(Looper.getMainLooper()).idle()
+        return ImageIO.read(File(CropImage.getActivityResult(result).uri.path!!)).let { it.width to it.height }
+    }
+
+    fun imageSize(url: String): Pair<Int, Int> = ImageIO.read(URL(url)).let { it.width to it.height }
+
+    /** The text of the snackbar now showing in [activity]. */
+    fun snackbar(activity: Activity): String? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        return find(activity.window.decorView).lastOrNull()
+    }
+
+    private fun find(v: View): List<String> = when (v) {
+        is SnackbarContentLayout -> listOf(v.messageView.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
