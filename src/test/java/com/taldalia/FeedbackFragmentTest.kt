@@ -1,22 +1,13 @@
 package com.taldalia
 
-import android.app.Activity
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
-import android.os.Environment
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.HomeActivity
-import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.StubServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackFragmentTest {
@@ -68,10 +58,10 @@ class FeedbackFragmentTest {
     @Test fun emptyTitleThenEmptyDescriptionAreRefused() {
         fill("", "Some text")
         submit()
-        assertEquals(home.getString(R.string.provide_title), PhotoSteps.snackbar(home))
+        home.getString(R.string.provide_title).let { assertEquals(it, TestSupport.snackbar(home, it)) }
         fill("A title", "")
         submit()
-        assertEquals(home.getString(R.string.provide_description), PhotoSteps.snackbar(home))
+        home.getString(R.string.provide_description).let { assertEquals(it, TestSupport.snackbar(home, it)) }
         assertTrue(server.feedback.isEmpty())
     }
 
@@ -97,21 +87,6 @@ class FeedbackFragmentTest {
     }
 
     @Test fun cameraCaptureGoesToCropFromTheCaptureFile() {
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.camera"; name = "Camera" } })
-        val popup = PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto))
-        popup.findViewById<View>(R.id.tvCamera).performClick()
-        val capture = shadowOf(home).nextStartedActivityForResult.intent
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
-        val photo = PhotoSteps.jpeg(240, 320)
-        // the camera writes into EXTRA_OUTPUT: provider_paths maps external_files/ to external storage
-        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        assertEquals("com.taldalia.provider", output.authority)
-        File(Environment.getExternalStorageDirectory(), output.path!!.removePrefix("/external_files/")).writeBytes(photo)
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null)
-
-        val crop = shadowOf(home).nextStartedActivity
-        assertEquals(CropImageActivity::class.java.name, crop.component!!.className)
-        assertArrayEquals(photo, File(crop.getParcelableExtra<Uri>("CROP_IMAGE_EXTRA_SOURCE")!!.path!!).readBytes())
+        PhotoSteps.captureWithCamera(home, PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto)))
     }
 }

@@ -1,9 +1,7 @@
 package com.taldalia
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.taldalia.Utility.AppConstants
 import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.LoginActivity
@@ -28,9 +26,6 @@ class LoginActivityTest {
     @Before fun setUp() { server = TestSupport.startApp() }
     @After fun tearDown() = server.stop()
 
-    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
-
     private fun submit(login: LoginActivity, number: String) {
         login.findViewById<EditText>(R.id.etPhoneNumber).setText(number)
         login.findViewById<View>(R.id.btnLogin).performClick()
@@ -51,7 +46,7 @@ class LoginActivityTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         for ((number, message) in listOf("" to R.string.empty_mobile_number, "98765" to R.string.error_mobile_number)) {
             submit(login, number)
-            TestSupport.waitFor("snackbar") { login.getString(message) in texts(login.window.decorView) }
+            login.getString(message).let { assertEquals(it, TestSupport.snackbar(login, it)) }
         }
         assertNull(ShadowDialog.getLatestDialog())
         assertNull(shadowOf(login).nextStartedActivity)

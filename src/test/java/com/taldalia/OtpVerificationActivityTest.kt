@@ -3,7 +3,6 @@ package com.taldalia
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.taldalia.Utility.PreferenceHelper
@@ -37,9 +36,6 @@ class OtpVerificationActivityTest {
 
     @Before fun setUp() { server = TestSupport.startApp() }
     @After fun tearDown() = server.stop()
-
-    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
 
     /** Logs in on the login screen and opens the OTP screen with the intent it starts. */
     private fun otpScreen(): OtpVerificationActivity {
@@ -88,7 +84,7 @@ class OtpVerificationActivityTest {
         for ((code, message) in listOf("" to R.string.provide_otp, "123" to R.string.error_otp_number)) {
             pin.setData(code)
             verify(otp)
-            TestSupport.waitFor("snackbar") { otp.getString(message) in texts(otp.window.decorView) }
+            otp.getString(message).let { assertEquals(it, TestSupport.snackbar(otp, it)) }
         }
         assertSame(loader, ShadowDialog.getLatestDialog())
     }

@@ -3,16 +3,20 @@ package com.taldalia
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.content.FileProvider
-import com.google.android.material.snackbar.SnackbarContentLayout
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.taldalia.Utility.AppConstants
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,10 +26,9 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
-import java.time.Duration
 import javax.imageio.ImageIO
 
-/** Steps shared by the feedback and profile tests: permissions, the photo popup, the crop screen, snackbars. */
+/** Steps shared by the feedback and profile tests: permissions, the photo popup, the camera, the crop screen. */
 object PhotoSteps {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -63,7 +66,25 @@ object PhotoSteps {
     fun pickFromGallery(host: Activity, popup: Dialog, file: File) {
         popup.findViewById<View>(R.id.tvGallery).performClick()
         val pick = shadowOf(host).nextStartedActivityForResult
-        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** Takes a photo with a camera app in the open popup: the camera writes into EXTRA_OUTPUT, and the crop screen gets that file. */
+    fun captureWithCamera(host: Activity, popup: Dialog) {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.camera"; name = "Camera" } })
+        popup.findViewById<View>(R.id.tvCamera).performClick()
+        val capture = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val photo = jpeg(240, 320)
+        // provider_paths maps external_files/ to external storage
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.taldalia.provider", output.authority)
+        File(Environment.getExternalStorageDirectory(), output.path!!.removePrefix("/external_files/")).writeBytes(photo)
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null)
+        val crop = shadowOf(host).nextStartedActivity
+        assertEquals(CropImageActivity::class.java.name, crop.component!!.className)
+        assertArrayEquals(photo, File(crop.getParcelableExtra<Uri>("CROP_IMAGE_EXTRA_SOURCE")!!.path!!).readBytes())
     }
 
     /** Runs the crop screen the fragment started, presses its crop item, delivers the result back; gives the crop's size. */
@@ -79,16 +100,4 @@ object PhotoSteps {
     }
 
     fun imageSize(url: String): Pair<Int, Int> = ImageIO.read(URL(url)).let { it.width to it.height }
-
-    /** The text of the snackbar now showing in [activity]. */
-    fun snackbar(activity: Activity): String? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        return find(activity.window.decorView).lastOrNull()
-    }
-
-    private fun find(v: View): List<String> = when (v) {
-        is SnackbarContentLayout -> listOf(v.messageView.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

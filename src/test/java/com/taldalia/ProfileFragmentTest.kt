@@ -85,7 +85,7 @@ class ProfileFragmentTest {
         for ((change, message) in steps) {
             change()
             save()
-            assertEquals(home.getString(message), PhotoSteps.snackbar(home))
+            home.getString(message).let { assertEquals(it, TestSupport.snackbar(home, it)) }
         }
         assertEquals("09/11/1992", text(R.id.txtDob))
         assertEquals("0", serverProfile("9123456780").get("user_IsProfileFilled").asString)
@@ -110,6 +110,11 @@ class ProfileFragmentTest {
         TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
         val (w, h) = PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString)
         assertEquals(w, h)
+    }
+
+    @Test fun cameraCaptureGoesToCrop() {
+        openProfile("9876543210", "1")
+        PhotoSteps.captureWithCamera(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)))
     }
 
     @Test fun firstCompletionOpensHomeAsFirstTime() {

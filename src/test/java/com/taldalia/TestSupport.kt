@@ -1,7 +1,11 @@
 package com.taldalia
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.provider.FirebaseInitProvider
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 import com.taldalia.Utility.AppConstants
@@ -9,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.time.Duration
 
 /** The API stand-in on a loopback port behind AppConstants.BASE_URL, and the providers Android creates at start. */
 object TestSupport {
@@ -30,5 +35,22 @@ object TestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /** Steps looper time until the snackbar [expected] shows in [activity] (one it replaces animates out first); gives the last one seen. */
+    fun snackbar(activity: Activity, expected: String): String? {
+        var shown: String? = null
+        for (step in 1..30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shown = snackbars(activity.window.decorView).lastOrNull()
+            if (shown == expected) break
+        }
+        return shown
+    }
+
+    private fun snackbars(v: View): List<String> = when (v) {
+        is SnackbarContentLayout -> listOf(v.messageView.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { snackbars(v.getChildAt(it)) }
+        else -> emptyList()
     }
 }
