@@ -37,14 +37,19 @@ object TestSupport {
         }
     }
 
-    /** Steps looper time until the snackbar [expected] shows in [activity] (one it replaces animates out first); gives the last one seen. */
+    /**
+     * Steps looper time until the snackbar [expected] shows in [activity], gives the last one seen, then lets it time out:
+     * a snackbar queued behind another is only weakly held by Material's SnackbarManager and can be lost to a GC.
+     */
     fun snackbar(activity: Activity, expected: String): String? {
+        val looper = shadowOf(Looper.getMainLooper())
         var shown: String? = null
         for (step in 1..30) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            looper.idleFor(Duration.ofMillis(100))
             shown = snackbars(activity.window.decorView).lastOrNull()
             if (shown == expected) break
         }
+        for (step in 1..60) if (snackbars(activity.window.decorView).isEmpty()) break else looper.idleFor(Duration.ofMillis(100))
         return shown
     }
 
