@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,10 +28,7 @@ class FeedbackFragmentTest {
     @Before fun setUp() {
         server = TestSupport.startApp()
         PhotoSteps.setUpStorage()
-        PreferenceHelper(app).apply {
-            setUserId(server.userIdOf("9876543210")!!); setUserPhone("9876543210")
-            setUserVerified("1"); setUserFilledProfile("1")
-        }
+        TestSupport.loggedIn(server, "9876543210")
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.item_feedback).performClick()
         shadowOf(Looper.getMainLooper()).idle()

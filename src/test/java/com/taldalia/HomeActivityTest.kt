@@ -40,9 +40,8 @@ class HomeActivityTest {
     @After fun tearDown() = server.stop()
 
     /** The preferences OTP verification and the login screen leave behind. */
-    private fun loggedIn(phone: String, filledProfile: String) = PreferenceHelper(RuntimeEnvironment.getApplication()).apply {
-        setUserId(server.userIdOf(phone)!!); setUserPhone(phone); setUserVerified("1")
-        setUserFilledProfile(filledProfile); setDeviceID(device); setDeviceModel("robolectric")
+    private fun loggedIn(phone: String, filledProfile: String) = TestSupport.loggedIn(server, phone, filledProfile).apply {
+        setDeviceID(device); setDeviceModel("robolectric")
     }
 
     private fun home(intent: Intent = Intent()): HomeActivity =

@@ -1,7 +1,5 @@
 package com.taldalia
 
-import android.view.View
-import android.widget.EditText
 import com.taldalia.Utility.AppConstants
 import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.LoginActivity
@@ -26,26 +24,19 @@ class LoginActivityTest {
     @Before fun setUp() { server = TestSupport.startApp() }
     @After fun tearDown() = server.stop()
 
-    private fun submit(login: LoginActivity, number: String) {
-        login.findViewById<EditText>(R.id.etPhoneNumber).setText(number)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-    }
-
     @Test fun tenDigitNumberLogsInAndOpensOtpScreen() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        submit(login, "9123456780")
-        var next: android.content.Intent? = null
-        TestSupport.waitFor("otp screen") { next = shadowOf(login).nextStartedActivity; next != null }
-        assertEquals(OtpVerificationActivity::class.java.name, next!!.component!!.className)
-        assertEquals("9123456780", next!!.getStringExtra(AppConstants.MOBILENUMBER))
-        assertEquals(server.otpOf("9123456780"), next!!.getStringExtra(AppConstants.MOBILEOTP))
+        val login = TestSupport.submitLogin("9123456780")
+        val next = TestSupport.nextStarted(login, "otp screen")
+        assertEquals(OtpVerificationActivity::class.java.name, next.component!!.className)
+        assertEquals("9123456780", next.getStringExtra(AppConstants.MOBILENUMBER))
+        assertEquals(server.otpOf("9123456780"), next.getStringExtra(AppConstants.MOBILEOTP))
         assertEquals(server.userIdOf("9123456780"), PreferenceHelper(login).userId)
     }
 
     @Test fun emptyAndShortNumbersShowSnackbarsAndCallNothing() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         for ((number, message) in listOf("" to R.string.empty_mobile_number, "98765" to R.string.error_mobile_number)) {
-            submit(login, number)
+            TestSupport.submitLogin(number, login)
             login.getString(message).let { assertEquals(it, TestSupport.snackbar(login, it)) }
         }
         assertNull(ShadowDialog.getLatestDialog())

@@ -2,14 +2,11 @@ package com.taldalia
 
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
-import android.widget.EditText
 import com.sun.net.httpserver.HttpServer
 import com.taldalia.Utility.AppConstants
-import com.taldalia.activities.LoginActivity
 import com.taldalia.activities.OtpVerificationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,13 +36,6 @@ class OfflineTest {
     @Before fun setUp() { server = TestSupport.startApp() }
     @After fun tearDown() = server.stop()
 
-    private fun login(): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etPhoneNumber).setText(phone)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        return login
-    }
-
     private fun network(context: Context, on: Boolean) = shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         .setActiveNetworkInfo(if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
@@ -54,7 +43,7 @@ class OfflineTest {
     @Test fun noNetworkShowsRetryDialogAndRetrySendsOnceBack() {
         val context = RuntimeEnvironment.getApplication()
         network(context, false)
-        val login = login()
+        val login = TestSupport.submitLogin(phone)
         val offline: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(offline.isShowing)
         offline.findViewById<View>(R.id.bRetry).performClick()
@@ -64,10 +53,9 @@ class OfflineTest {
         network(context, true)
         offline.findViewById<View>(R.id.bRetry).performClick()
         assertFalse(offline.isShowing)
-        var next: Intent? = null
-        TestSupport.waitFor("otp screen") { next = shadowOf(login).nextStartedActivity; next != null }
-        assertEquals(OtpVerificationActivity::class.java.name, next!!.component!!.className)
-        assertEquals(server.otpOf(phone), next!!.getStringExtra(AppConstants.MOBILEOTP))
+        val next = TestSupport.nextStarted(login, "otp screen")
+        assertEquals(OtpVerificationActivity::class.java.name, next.component!!.className)
+        assertEquals(server.otpOf(phone), next.getStringExtra(AppConstants.MOBILEOTP))
     }
 
     @Test fun serverErrorShowsErrorDialog() {
@@ -77,7 +65,7 @@ class OfflineTest {
         }
         try {
             AppConstants.BASE_URL = "http://127.0.0.1:${failing.address.port}/api/V1/"
-            val login = login()
+            val login = TestSupport.submitLogin(phone)
             val loader = ShadowDialog.getLatestDialog()
             TestSupport.waitFor("error dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
             assertEquals("Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.HomeActivity
-import com.taldalia.activities.LoginActivity
 import com.taldalia.activities.OtpVerificationActivity
 import com.taldalia.classes.PinCodeLayout
 import org.json.JSONObject
@@ -39,11 +38,7 @@ class OtpVerificationActivityTest {
 
     /** Logs in on the login screen and opens the OTP screen with the intent it starts. */
     private fun otpScreen(): OtpVerificationActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etPhoneNumber).setText(phone)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        var next: Intent? = null
-        TestSupport.waitFor("otp screen") { next = shadowOf(login).nextStartedActivity; next != null }
+        val next = TestSupport.nextStarted(TestSupport.submitLogin(phone), "otp screen")
         return Robolectric.buildActivity(OtpVerificationActivity::class.java, next).setup().get()
     }
 
@@ -55,10 +50,9 @@ class OtpVerificationActivityTest {
         (pin.getChildAt(0) as EditText).requestFocus()
         for (digit in server.otpOf(phone)!!) (pin.findFocus() as EditText).setText(digit.toString())
         verify(otp)
-        var next: Intent? = null
-        TestSupport.waitFor("home") { next = shadowOf(otp).nextStartedActivity; next != null }
-        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next!!.flags)
+        val next = TestSupport.nextStarted(otp, "home")
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
         val pref = PreferenceHelper(otp)
         assertEquals(phone, pref.userPhone)
         assertEquals("1", pref.userVerified)

@@ -38,7 +38,7 @@ class ProfileFragmentTest {
 
     /** Logged in as OTP verification leaves it; a filled profile opens on events, so go to the profile tab. */
     private fun openProfile(phone: String, filled: String) {
-        pref.apply { setUserId(server.userIdOf(phone)!!); setUserPhone(phone); setUserVerified("1"); setUserFilledProfile(filled) }
+        TestSupport.loggedIn(server, phone, filled)
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         if (filled == "1") home.findViewById<View>(R.id.item_profile).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -125,10 +125,9 @@ class ProfileFragmentTest {
         type(R.id.etAddress, "4 Lake View, Chennai")
         type(R.id.etZipcode, "600001")
         save()
-        var next: android.content.Intent? = null
-        TestSupport.waitFor("home as first time") { next = shadowOf(home).nextStartedActivity; next != null }
-        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
-        assertEquals("isfirst", next!!.getStringExtra(AppConstants.ISFIRSTTIME))
+        val next = TestSupport.nextStarted(home, "home as first time")
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertEquals("isfirst", next.getStringExtra(AppConstants.ISFIRSTTIME))
         assertTrue(home.isFinishing)
         assertEquals("1", pref.userFilledProfile)
         serverProfile("9123456780").let {

@@ -33,19 +33,13 @@ class SplashActivityTest {
         return splash
     }
 
-    private fun nextScreen(splash: SplashActivity): Intent {
-        var next: Intent? = null
-        TestSupport.waitFor("next screen") { next = shadowOf(splash).nextStartedActivity; next != null }
-        return next!!
-    }
-
     @Test fun newUserGoesToLoginAfterVersionCheck() {
-        assertEquals(LoginActivity::class.java.name, nextScreen(launch()).component!!.className)
+        assertEquals(LoginActivity::class.java.name, TestSupport.nextStarted(launch()).component!!.className)
     }
 
     @Test fun verifiedUserGoesHome() {
         PreferenceHelper(RuntimeEnvironment.getApplication()).setUserVerified("1")
-        assertEquals(HomeActivity::class.java.name, nextScreen(launch()).component!!.className)
+        assertEquals(HomeActivity::class.java.name, TestSupport.nextStarted(launch()).component!!.className)
     }
 
     @Test fun otherVersionShowsUpdateDialog() {

@@ -1,14 +1,18 @@
 package com.taldalia
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.provider.FirebaseInitProvider
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 import com.taldalia.Utility.AppConstants
+import com.taldalia.Utility.PreferenceHelper
+import com.taldalia.activities.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,26 @@ object TestSupport {
             Thread.sleep(10)
         }
     }
+
+    /** The next activity [activity] starts, once the answers it waits for have come. */
+    fun nextStarted(activity: Activity, what: String = "next screen"): Intent {
+        var next: Intent? = null
+        waitFor(what) { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** The login screen as the launcher's path opens it, with [phone] typed and Login pressed. */
+    fun submitLogin(phone: String, login: LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()): LoginActivity {
+        login.findViewById<EditText>(R.id.etPhoneNumber).setText(phone)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        return login
+    }
+
+    /** The preferences that OTP verification leaves for [phone]'s user. */
+    fun loggedIn(server: StubServer, phone: String, filledProfile: String = "1"): PreferenceHelper =
+        PreferenceHelper(RuntimeEnvironment.getApplication()).apply {
+            setUserId(server.userIdOf(phone)!!); setUserPhone(phone); setUserVerified("1"); setUserFilledProfile(filledProfile)
+        }
 
     /**
      * Steps looper time until the snackbar [expected] shows in [activity], gives the last one seen, then lets it time out:
