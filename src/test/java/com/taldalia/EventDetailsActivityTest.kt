@@ -76,4 +76,11 @@ class EventDetailsActivityTest {
         }
         assertEquals("0 Views", row(f.rvUpcomingEvents, 1).findViewById<TextView>(R.id.tvEventViews).text.toString())
     }
+
+    @Test fun failuresWithoutMessageShowAToast() {
+        loginSeedUser()
+        val a = details("1")
+        for (callback in listOf(a.eventDetailCallback, a.eventMarkAsViewCallback))
+            assertEquals("java.io.IOException", TestSupport.failWithoutMessage(callback))
+    }
 }

@@ -90,6 +90,13 @@ class HomeActivityTest {
         }
     }
 
+    @Test fun failuresWithoutMessageShowAToast() {
+        loggedIn("9876543210", "1")
+        val home = home()
+        for (callback in listOf(home.appRegApiCallback, home.appUnLinkRegApiCallback, home.unreadNotificationApiCallback))
+            assertEquals("java.io.IOException", TestSupport.failWithoutMessage(callback))
+    }
+
     @Test fun shareOffersChooserWithStoreLink() {
         loggedIn("9876543210", "1")
         val home = home()

@@ -83,6 +83,12 @@ class OtpVerificationActivityTest {
         assertSame(loader, ShadowDialog.getLatestDialog())
     }
 
+    @Test fun failuresWithoutMessageShowAToast() {
+        val otp = otpScreen()
+        for (callback in listOf(otp.verificationApiCallback, otp.resendOtpApiCallback))
+            assertEquals("java.io.IOException", TestSupport.failWithoutMessage(callback))
+    }
+
     @Test fun resendAfterCountdownGetsNewCode() {
         val otp = otpScreen()
         val first = server.otpOf(phone)

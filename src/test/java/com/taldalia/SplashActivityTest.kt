@@ -8,6 +8,7 @@ import com.taldalia.activities.LoginActivity
 import com.taldalia.activities.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,20 @@ class SplashActivityTest {
     @Test fun verifiedUserGoesHome() {
         PreferenceHelper(RuntimeEnvironment.getApplication()).setUserVerified("1")
         assertEquals(HomeActivity::class.java.name, TestSupport.nextStarted(launch()).component!!.className)
+    }
+
+    @Test fun backDuringSplashOpensNothingWhenTheCheckAnswers() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        splash.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        TestSupport.waitFor("version answered") { splash.isAppVersionDone }
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test fun failedCheckWithoutMessageShowsAToastAndStays() {
+        val splash = launch()
+        assertEquals("java.io.IOException", TestSupport.failWithoutMessage(splash.checkVersionApiCallback))
     }
 
     @Test fun otherVersionShowsUpdateDialog() {

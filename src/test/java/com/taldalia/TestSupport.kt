@@ -13,10 +13,14 @@ import com.gun0912.tedpermission.provider.TedPermissionProvider
 import com.taldalia.Utility.AppConstants
 import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.LoginActivity
+import com.taldalia.interfaces.ApiCallback
+import com.taldalia.network.ApiInterface
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import java.io.IOException
 import java.time.Duration
 
 /** The API stand-in on a loopback port behind AppConstants.BASE_URL, and the providers Android creates at start. */
@@ -39,6 +43,14 @@ object TestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /** Hands [callback] a network failure whose throwable has no message, as ApiParser passes it on; gives the toast shown. */
+    fun failWithoutMessage(callback: ApiCallback): String? {
+        ShadowToast.reset()
+        callback.onFailure(ApiInterface.create(RuntimeEnvironment.getApplication())!!.checkVersionApi(HashMap()), IOException())
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()
     }
 
     /** The next activity [activity] starts, once the answers it waits for have come. */

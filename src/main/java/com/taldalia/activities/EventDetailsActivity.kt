@@ -212,7 +212,7 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 
@@ -246,16 +246,17 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     val gson = Gson()
                     Log.e("EventMarkAsResponse", gson.toJson(response.body()!!))
                     val eventMarkAsViewResponse = Gson().fromJson(gson.toJson(response.body()!!), EventMarkAsViewResponse::class.java)
-                    // The result code is evaluated but the view count is shown regardless of it
-                    eventMarkAsViewResponse.result.toInt() == AppConstants.successCode
-                    // Shown as, for example, "12 Views".
-                    tvTotalViews.text = "${eventMarkAsViewResponse.views!!} Views"
-                    val intent = Intent()
-                    intent.putExtra(AppConstants.EVENT_VIEW_COUNT, eventMarkAsViewResponse.views!!)
-                    intent.action = AppConstants.ACTION_BROAD_EVENT
-                    // Broadcasts the new count under ACTION_BROAD_EVENT so any registered receiver
-                    // can update its own display of this event.
-                    sendBroadcast(intent)
+                    // The view count is shown and broadcast only for a successful result.
+                    if (eventMarkAsViewResponse.result.toInt() == AppConstants.successCode) {
+                        // Shown as, for example, "12 Views".
+                        tvTotalViews.text = "${eventMarkAsViewResponse.views!!} Views"
+                        val intent = Intent()
+                        intent.putExtra(AppConstants.EVENT_VIEW_COUNT, eventMarkAsViewResponse.views!!)
+                        intent.action = AppConstants.ACTION_BROAD_EVENT
+                        // Broadcasts the new count under ACTION_BROAD_EVENT so any registered receiver
+                        // can update its own display of this event.
+                        sendBroadcast(intent)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -263,7 +264,7 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 }

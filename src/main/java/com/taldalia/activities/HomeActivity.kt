@@ -500,7 +500,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(ctx, t.message!!)
+            Utility.showToast(ctx, t.message ?: t.toString())
         }
     }
 
@@ -526,7 +526,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(ctx, t.message!!)
+            Utility.showToast(ctx, t.message ?: t.toString())
         }
     }
 
@@ -579,7 +579,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(ctx, t.message!!)
+            Utility.showToast(ctx, t.message ?: t.toString())
         }
     }
 

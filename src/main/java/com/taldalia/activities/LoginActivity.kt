@@ -119,7 +119,7 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
             }
         }
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 

@@ -50,6 +50,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
     var mobile_number: String = ""
     var current_otp: String = ""
     var otpCode: String = ""
+    var countDownTimer: CountDownTimer? = null
     lateinit var img_dawer_click: ImageView
     lateinit var img_right: ImageView
     lateinit var txt_name_toolbar: TextView
@@ -151,12 +152,12 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Hides the resend link for 60 s, then shows it in blue.
+     * Hides the resend link for 60 s, then shows it in blue. onDestroy cancels the countdown.
      */
     fun resendCountdownTimer() {
         tvEnterCode.setVisibility(View.VISIBLE)
         tvResend.setVisibility(View.GONE)
-        object : CountDownTimer(60000, 1000) {
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // The seconds are not zero-padded, so 45000 ms shows "(00:45)" and 5000 ms shows
                 // "(00:5)".
@@ -173,6 +174,11 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     fun pinLayout() {
@@ -230,8 +236,8 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            // A Throwable with a null message makes !! throw here.
-            Utility.showToast(context, t.message!!)
+            // A Throwable with a null message is named by its class instead.
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 
@@ -279,7 +285,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 

@@ -73,8 +73,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun gotoNextScreen() {
         // Both the delay callback and the version callback call this, and each is a no-op until
-        // the other flag is also set.
-        if (isHandlerDone && isAppVersionDone) {
+        // the other flag is also set, or once the user has left the splash with back.
+        if (isHandlerDone && isAppVersionDone && !isFinishing) {
             // A null, empty or "0" userVerified sends the user to login.
             if (!pref.userVerified.isNullOrEmpty() && pref.userVerified != "0") {
                 val mIntent = Intent(this@SplashActivity, HomeActivity::class.java)
@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
         // Only a toast is shown and isAppVersionDone stays false, so the splash does not advance
         // after a failed call.
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 
