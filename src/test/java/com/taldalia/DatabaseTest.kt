@@ -2,12 +2,14 @@ package com.taldalia
 
 import android.database.sqlite.SQLiteConstraintException
 import com.taldalia.database.AppDatabase
+import com.taldalia.database.converters.ListCategoryConverter
 import com.taldalia.database.entity.Category
 import com.taldalia.database.entity.DBLocation
 import com.taldalia.database.entity.LocationImages
 import com.taldalia.database.utils.DatabaseInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,11 @@ class DatabaseTest {
 
     private fun category(catId: Int, type: String, name: String = "c$catId") =
         Category().apply { this.catId = catId; this.type = type; this.name = name }
+
+    @Test fun nullCategoryListReadsBackAsNull() {
+        val converter = ListCategoryConverter()
+        assertNull(converter.jsonToList(converter.listToJson(null)))
+    }
 
     @Test fun initializerCallsWorkOnTheRoomDatabase() {
         DatabaseInitializer.insertCategory(db, category(1, "home"))

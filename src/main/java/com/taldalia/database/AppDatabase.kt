@@ -44,9 +44,11 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         /**
-         * Clears only the cached reference, so the next getAppDatabase call builds a new instance.
+         * Closes the cached instance and clears the reference, so the next getAppDatabase call
+         * builds a new instance.
          */
         fun destroyInstance() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }
