@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.taldalia.HomeScreens.count
 import com.taldalia.HomeScreens.home
 import com.taldalia.HomeScreens.loaders
+import com.taldalia.HomeScreens.rebuildView
 import com.taldalia.HomeScreens.row
 import com.taldalia.HomeScreens.shown
 import com.taldalia.HomeScreens.tab
@@ -67,6 +68,22 @@ class EventsFragmentTest {
         assertEquals("no request once all 12 are shown", before + 1, loaders())
         row(f.rvUpcomingEvents, 11).performClick()
         assertEquals("12", shadowOf(f.requireActivity()).nextStartedActivity.getStringExtra(AppConstants.EVENT_ID))
+    }
+
+    @Test fun aRebuiltViewStartsAgainFromTheFirstPage() {
+        val f = events(0)
+        TestSupport.waitFor("first page") { count(f.rvUpcomingEvents) == 10 }
+        row(f.rvUpcomingEvents, 9)
+        TestSupport.waitFor("second page") { count(f.rvUpcomingEvents) == 12 }
+        rebuildView(f)
+        TestSupport.waitFor("first page again") { count(f.rvUpcomingEvents) >= 10 }
+        assertEquals("New Year Community Run", text(row(f.rvUpcomingEvents, 0), R.id.tvEventTitle))
+    }
+
+    @Test fun failuresWithoutMessageShowAToast() {
+        val f = events(0)
+        for (callback in listOf(f.getUpcomingEventCallback(), f.getPastEventCallback()))
+            assertEquals("java.io.IOException", TestSupport.failWithoutMessage(callback))
     }
 
     @Test fun emptyTabShowsNoDataImageAndTheChosenTabIsKept() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.taldalia.activities.HomeActivity
+import com.taldalia.fragments.FeedbackFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,5 +85,26 @@ class FeedbackFragmentTest {
 
     @Test fun cameraCaptureGoesToCropFromTheCaptureFile() {
         PhotoSteps.captureWithCamera(home, PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto)))
+    }
+
+    @Test fun cancelledCaptureLeavesNoPhotoToSend() {
+        PhotoSteps.cancelCamera(home, PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto)))
+        assertEquals("", (home.supportFragmentManager.findFragmentById(R.id.frame_layout) as FeedbackFragment).selectedFile)
+        assertEquals(View.VISIBLE, v<View>(R.id.btnAddPhoto).visibility)
+    }
+
+    @Test fun googlePhotosPickIsShownAndSent() {
+        PhotoSteps.pickFromGooglePhotos(home, PhotoSteps.openPhotoChoice(v(R.id.btnAddPhoto)), 300, 200)
+        assertEquals(View.VISIBLE, v<View>(R.id.rvImage).visibility)
+        assertEquals(View.GONE, v<View>(R.id.btnAddPhoto).visibility)
+        fill("Photo walk", "See the attached photo")
+        submit()
+        TestSupport.waitFor("feedback stored") { server.feedback.isNotEmpty() }
+        assertEquals(300 to 200, PhotoSteps.imageSize(server.feedback.single().imageUrl))
+    }
+
+    @Test fun failureWithoutMessageShowsAToast() {
+        val f = home.supportFragmentManager.findFragmentById(R.id.frame_layout) as FeedbackFragment
+        assertEquals("java.io.IOException", TestSupport.failWithoutMessage(f.addFeedbackApiCallback))
     }
 }

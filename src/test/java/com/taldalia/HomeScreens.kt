@@ -41,6 +41,12 @@ object HomeScreens {
 
     fun count(rv: RecyclerView) = rv.adapter!!.itemCount
 
+    /** Destroys and rebuilds [f]'s view while the fragment itself stays, as a return from the back stack does. */
+    fun rebuildView(f: Fragment) {
+        f.parentFragmentManager.beginTransaction().detach(f).commitNow()
+        f.parentFragmentManager.beginTransaction().attach(f).commitNow()
+    }
+
     /** Every request made through ApiParser.callApiRequest shows its loader dialog. */
     fun loaders() = ShadowDialog.getShownDialogs().size
 

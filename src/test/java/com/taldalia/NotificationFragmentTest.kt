@@ -8,6 +8,7 @@ import com.taldalia.HomeScreens.background
 import com.taldalia.HomeScreens.count
 import com.taldalia.HomeScreens.home
 import com.taldalia.HomeScreens.loaders
+import com.taldalia.HomeScreens.rebuildView
 import com.taldalia.HomeScreens.row
 import com.taldalia.HomeScreens.shown
 import com.taldalia.HomeScreens.tab
@@ -67,6 +68,19 @@ class NotificationFragmentTest {
         assertEquals("Welcome to EventHub", row(f.rvNotificationList, 11).findViewById<TextView>(R.id.tvTitle).text.toString())
         row(f.rvNotificationList, 0); row(f.rvNotificationList, 11)
         assertEquals("one request for page 2, none after the short page", before + 1, loaders())
+    }
+
+    @Test fun aRebuiltViewStartsAgainFromTheFirstPage() {
+        val f = notifications()
+        row(f.rvNotificationList, 9)
+        TestSupport.waitFor("second page") { count(f.rvNotificationList) == 12 }
+        rebuildView(f)
+        TestSupport.waitFor("first page again") { count(f.rvNotificationList) >= 10 }
+        assertEquals("Feedback wanted", row(f.rvNotificationList, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test fun failureWithoutMessageShowsAToast() {
+        assertEquals("java.io.IOException", TestSupport.failWithoutMessage(notifications().notificationListApiCallback))
     }
 
     @Test fun pendingPushIdOpensItsDetailOnceItsRowIsLoaded() {

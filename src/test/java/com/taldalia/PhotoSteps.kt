@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
@@ -62,19 +63,34 @@ object PhotoSteps {
     fun imageFile(width: Int, height: Int): File =
         File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(width, height)) }
 
-    /** Picks the gallery in the open popup and hands back [file] as the picked image. */
-    fun pickFromGallery(host: Activity, popup: Dialog, file: File) {
+    /** Picks the gallery in the open popup and hands back [uri] (by default [file]'s) as the picked image. */
+    fun pickFromGallery(host: Activity, popup: Dialog, file: File?, uri: Uri = Uri.fromFile(file)) {
         popup.findViewById<View>(R.id.tvGallery).performClick()
         val pick = shadowOf(host).nextStartedActivityForResult
-        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    /** Takes a photo with a camera app in the open popup: the camera writes into EXTRA_OUTPUT, and the crop screen gets that file. */
-    fun captureWithCamera(host: Activity, popup: Dialog) {
+    /** Picks a [width]x[height] photo from the Google Photos provider in the open popup. */
+    fun pickFromGooglePhotos(host: Activity, popup: Dialog, width: Int, height: Int) {
+        val uri = Uri.parse("content://com.google.android.apps.photos.content/-1/1/content%3A%2F%2Fmedia%2F1/ORIGINAL/NONE/1")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(jpeg(width, height)))
+        pickFromGallery(host, popup, null, uri)
+    }
+
+    /** Opens a camera app from the open popup; gives its capture intent. */
+    private fun openCamera(host: Activity, popup: Dialog): Intent {
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.camera"; name = "Camera" } })
         popup.findViewById<View>(R.id.tvCamera).performClick()
-        val capture = shadowOf(host).nextStartedActivityForResult.intent
+        return shadowOf(host).nextStartedActivityForResult.intent
+    }
+
+    /** Opens the camera from the open popup and cancels the capture. */
+    fun cancelCamera(host: Activity, popup: Dialog) = shadowOf(host).receiveResult(openCamera(host, popup), Activity.RESULT_CANCELED, null)
+
+    /** Takes a photo with a camera app in the open popup: the camera writes into EXTRA_OUTPUT, and the crop screen gets that file. */
+    fun captureWithCamera(host: Activity, popup: Dialog) {
+        val capture = openCamera(host, popup)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
         val photo = jpeg(240, 320)
         // provider_paths maps external_files/ to external storage

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser
 import com.taldalia.Utility.AppConstants
 import com.taldalia.Utility.PreferenceHelper
 import com.taldalia.activities.HomeActivity
+import com.taldalia.fragments.ProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,6 +111,34 @@ class ProfileFragmentTest {
         TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
         val (w, h) = PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString)
         assertEquals(w, h)
+    }
+
+    @Test fun cancelledCaptureKeepsTheCroppedPhotoToSave() {
+        openProfile("9876543210", "1")
+        TestSupport.waitFor("profile loaded") { text(R.id.etName) == "Asha Verma" }
+        PhotoSteps.pickFromGallery(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)), PhotoSteps.imageFile(200, 300))
+        PhotoSteps.cropStarted(home)
+        PhotoSteps.cancelCamera(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)))
+        save()
+        TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
+        val (w, h) = PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString)
+        assertEquals(w, h)
+    }
+
+    @Test fun googlePhotosPickIsSaved() {
+        openProfile("9876543210", "1")
+        TestSupport.waitFor("profile loaded") { text(R.id.etName) == "Asha Verma" }
+        PhotoSteps.pickFromGooglePhotos(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)), 200, 300)
+        save()
+        TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
+        assertEquals(200 to 300, PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString))
+    }
+
+    @Test fun failuresWithoutMessageShowAToast() {
+        openProfile("9876543210", "1")
+        val f = home.supportFragmentManager.findFragmentById(R.id.frame_layout) as ProfileFragment
+        for (callback in listOf(f.getProfileApiCallback, f.updateProfileApiCallback))
+            assertEquals("java.io.IOException", TestSupport.failWithoutMessage(callback))
     }
 
     @Test fun cameraCaptureGoesToCrop() {

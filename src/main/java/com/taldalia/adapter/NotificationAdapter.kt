@@ -55,9 +55,8 @@ class NotificationAdapter(
 
             holder.tvTitle.text = item.notification_Title
             holder.tvDescription.text = item.notification_Message
-            // Set last. If the date is null or conversion throws, the catch below leaves only the
-            // date unset.
-            holder.tvDate.text = Utility.convertNotificationDate(item.notification_CreateDate!!)
+            // Set last. A null date is shown empty, so a recycled row drops the previous date.
+            holder.tvDate.text = Utility.convertNotificationDate(item.notification_CreateDate.orEmpty())
 
 
         } catch (e: Exception) {

@@ -94,6 +94,9 @@ class EventsFragment : Fragment(), SingleItemClick,
         rvPastEvents=view.findViewById(R.id.rvPastEvents)
         upcomingEventList= ArrayList()
         pastEventList= ArrayList()
+        // A rebuilt view starts its empty lists from the first page again.
+        pageNoUpcoming = 1
+        pageNoPast = 1
         var upcomingLinearLayoutManager = LinearLayoutManager(ctx,LinearLayoutManager.VERTICAL,false)
         var pastLinearLayoutManager = LinearLayoutManager(ctx,LinearLayoutManager.VERTICAL,false)
         rvUpcomingEvents.layoutManager = upcomingLinearLayoutManager
@@ -296,7 +299,7 @@ class EventsFragment : Fragment(), SingleItemClick,
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 
@@ -380,7 +383,7 @@ class EventsFragment : Fragment(), SingleItemClick,
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 

@@ -225,7 +225,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
         // Records the path before the camera starts. The capture app writes to EXTRA_OUTPUT and
         // returns no data, so onActivityResult can only find the photo through this field.
-        selectedFile = image.absolutePath
+        // selectedFile is set only once the crop is done, so a cancelled capture uploads nothing.
+        profileFilePath = image.absolutePath
 
         return image
     }
@@ -236,10 +237,10 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQ_CODE_CAMERA) {
                 try {
-                    Log.e(MyApplication.TAG, "File : " + selectedFile)
+                    Log.e(MyApplication.TAG, "File : " + profileFilePath)
                     // Crops from the file the camera wrote to, using the path stored in
                     // createImageFile, because the camera result intent carries no image.
-                    CropImage.activity(Uri.fromFile(File(selectedFile)))
+                    CropImage.activity(Uri.fromFile(File(profileFilePath)))
                         .setActivityTitle("Crop")
                         .setAspectRatio(1,1)
                         .setCropMenuCropButtonTitle("Done")
@@ -253,13 +254,17 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                     selectedFile = Utility.getPath(imagePath!!, activity!!)!!
 
                     // Photos from this provider are decoded and shown directly, skipping the crop
-                    // step. selectedFile keeps the value returned by getPath.
+                    // step. selectedFile then points at a saved copy, as after a crop.
                     if (selectedFile.startsWith("content://com.google.android.apps.photos.content")) {
                         try {
                             val inputStream = activity!!.contentResolver.openInputStream(imagePath)
                             if (inputStream != null) {
                                 val bitmap = BitmapFactory.decodeStream(inputStream)
+                                inputStream.close()
                                 imgFeedback.setImageBitmap(bitmap)
+                                selectedFile = Utility.saveImage(bitmap, activity!!)!!
+                                rvImage.visibility = View.VISIBLE
+                                btnAddPhoto.visibility = View.GONE
                             }
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
@@ -386,7 +391,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             }
         }
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 }

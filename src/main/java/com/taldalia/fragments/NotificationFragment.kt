@@ -73,6 +73,9 @@ class NotificationFragment : Fragment(), SingleItemClick {
         ll_notification = view.findViewById(R.id.ll_notification)
         rvNotificationList = view.findViewById(R.id.rvNotification)
         notificationList = ArrayList()
+        // A rebuilt view starts its empty list from the first page again.
+        pageNo = 1
+        isLoadMore = true
 
         val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvNotificationList.layoutManager = mLayoutManager
@@ -94,6 +97,8 @@ class NotificationFragment : Fragment(), SingleItemClick {
         }
         rvNotificationList.addOnScrollListener(scrollListener!!)
 
+        // A rebuilt view replaces the receiver, so the one registered for the old view goes first.
+        if (this::broadcastReceiver.isInitialized) ctx.unregisterReceiver(broadcastReceiver)
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent!!.action.equals("action_read_notification")) {
@@ -137,7 +142,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
 
     val notificationListApiCallback: ApiCallback = object : ApiCallback {
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context,t.message!!)
+            Utility.showToast(context,t.message ?: t.toString())
         }
         override fun onResponse(call: Call<Any>, response: Response<Any>?) {
             if (response != null) {

@@ -288,7 +288,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         val photoFile = File.createTempFile(AppConstants.IMAGE_NAME + System.currentTimeMillis(), ".jpg", file)
         // The path is stored before the camera starts because, with EXTRA_OUTPUT set, the camera
         // result carries no data. onActivityResult reads the photo back from this field.
-        selectedFile = photoFile.absolutePath
+        profileFilePath = photoFile.absolutePath
         return photoFile
     }
 
@@ -302,8 +302,8 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 try {
                     // Cropping starts from the path stored by createImageFile, fixed to a 1:1
                     // aspect ratio.
-                    Log.e(MyApplication.TAG, "File : $selectedFile")
-                    val uri = Uri.fromFile(File(selectedFile))
+                    Log.e(MyApplication.TAG, "File : $profileFilePath")
+                    val uri = Uri.fromFile(File(profileFilePath))
                     CropImage.activity(uri)
                         .setActivityTitle("Crop")
                         .setAspectRatio(1, 1)
@@ -319,14 +319,16 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                     selectedFile = Utility.getPath(selectedImage, activity!!)!!
 
                     // Google Photos content URIs come back from getPath unresolved. The image is
-                    // decoded straight into the view, cropping is skipped, and selectedFile keeps
-                    // that URI string.
+                    // decoded straight into the view, cropping is skipped, and selectedFile then
+                    // points at a saved copy of it.
                     if (selectedFile.startsWith("content://com.google.android.apps.photos.content")) {
                         try {
                             val inputStream: InputStream? = activity!!.contentResolver.openInputStream(selectedImage!!)
                             if (inputStream != null) {
                                 val bitmap = BitmapFactory.decodeStream(inputStream)
+                                inputStream.close()
                                 ivUserImage.setImageBitmap(bitmap)
+                                selectedFile = Utility.saveImage(bitmap, activity!!)!!
                             }
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
@@ -423,7 +425,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 
@@ -457,7 +459,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
                 val finalfile = MultipartBody.Part.createFormData(AppConstants.user_Image, file.name, requestFile)
 
-                // The image part above is only sent when a path was set by the camera, gallery or
+                // The image part above is only sent when a path was set by the gallery or
                 // crop result. Otherwise the text-only endpoint is called with the same fields.
                 if (selectedFile.isNotEmpty()) {
                     val call1 = apiInterface.updateprofileApi(finalfile, requestBody)
@@ -510,7 +512,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         }
 
         override fun onFailure(call: Call<Any>, t: Throwable) {
-            Utility.showToast(context, t.message!!)
+            Utility.showToast(context, t.message ?: t.toString())
         }
     }
 
