@@ -65,6 +65,13 @@ class ProfileFragmentTest {
         return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject.getAsJsonObject("User_Details_all")
     }
 
+    /** Saves the form and gives the size of the photo the seed user 9876543210 then has on the server. */
+    private fun savedPhotoSize(): Pair<Int, Int> {
+        save()
+        TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
+        return PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString)
+    }
+
     @Test fun loadsFilledProfile() {
         openProfile("9876543210", "1")
         TestSupport.waitFor("profile loaded") { text(R.id.etName) == "Asha Verma" }
@@ -107,9 +114,7 @@ class ProfileFragmentTest {
         val popup = PhotoSteps.openPhotoChoice(v(R.id.rvProfile))
         PhotoSteps.pickFromGallery(home, popup, PhotoSteps.imageFile(200, 300))
         assertEquals(200 to 200, PhotoSteps.cropStarted(home))
-        save()
-        TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
-        val (w, h) = PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString)
+        val (w, h) = savedPhotoSize()
         assertEquals(w, h)
     }
 
@@ -119,9 +124,7 @@ class ProfileFragmentTest {
         PhotoSteps.pickFromGallery(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)), PhotoSteps.imageFile(200, 300))
         PhotoSteps.cropStarted(home)
         PhotoSteps.cancelCamera(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)))
-        save()
-        TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
-        val (w, h) = PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString)
+        val (w, h) = savedPhotoSize()
         assertEquals(w, h)
     }
 
@@ -129,9 +132,7 @@ class ProfileFragmentTest {
         openProfile("9876543210", "1")
         TestSupport.waitFor("profile loaded") { text(R.id.etName) == "Asha Verma" }
         PhotoSteps.pickFromGooglePhotos(home, PhotoSteps.openPhotoChoice(v(R.id.rvProfile)), 200, 300)
-        save()
-        TestSupport.waitFor("photo stored") { serverProfile("9876543210").get("user_Image").asString.isNotEmpty() }
-        assertEquals(200 to 300, PhotoSteps.imageSize(serverProfile("9876543210").get("user_Image").asString))
+        assertEquals(200 to 300, savedPhotoSize())
     }
 
     @Test fun failuresWithoutMessageShowAToast() {
