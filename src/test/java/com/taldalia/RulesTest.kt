@@ -36,7 +36,7 @@ class RulesTest {
             assertEquals(12, events.details_all!!.event_count)
             assertEquals(5, events.details_all!!.event_Data!!.size)
             val user = hashMapOf(AppConstants.USERID to server.userIdOf("9876543210")!!)
-            assertEquals(5, roundTrip<UnreadNotificationResponse>(api.unreadNotificaitonCount(user)).unreadNotification!!.toInt())
+            assertEquals(5, roundTrip<UnreadNotificationResponse>(api.unreadNotificationCount(user)).unreadNotification!!.toInt())
             val view = roundTrip<EventMarkAsViewResponse>(api.checkEventMarkAsViewApi(HashMap(user + (AppConstants.EVENT_ID to "1"))))
             assertEquals(AppConstants.successCode, view.result)
             assertEquals(view.views!!.toInt(), events.details_all!!.event_Data!![0].event_ViewCount!!.toInt() + 1)

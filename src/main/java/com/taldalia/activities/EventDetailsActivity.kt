@@ -88,7 +88,7 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun getEventDetails(number: String) {
         try {
-            val apiInterface = ApiInterface.Factory.create(context)
+            val apiInterface = ApiInterface.create(context)
             if (apiInterface != null) {
 
                 val reqParams = HashMap<String, String>()
@@ -221,7 +221,7 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun getEventMarkASView(number: String) {
         try {
-            val apiInterface = ApiInterface.Factory.create(context)
+            val apiInterface = ApiInterface.create(context)
             if (apiInterface != null) {
 
                 val reqParams = HashMap<String, String>()

@@ -429,7 +429,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun apiAppRegistration() {
         try {
-            val requestInterface = ApiInterface.Factory_2.create(ctx)
+            val requestInterface = ApiInterface.create(ctx)
             if (requestInterface != null) {
                 val callResponse: Call<Any>
                 var gson = Gson()
@@ -456,7 +456,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun apiUnLinkRegistration() {
         try {
-            val requestInterface = ApiInterface.Factory_2.create(ctx)
+            val requestInterface = ApiInterface.create(ctx)
             if (requestInterface != null) {
                 val callResponse: Call<Any>
                 var gson = Gson()
@@ -533,13 +533,13 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun unreadNotificationCount() {
         try {
-            val requestInterface = ApiInterface.Factory_2.create(ctx)
+            val requestInterface = ApiInterface.create(ctx)
             if (requestInterface != null) {
                 val callResponse: Call<Any>
                 var gson = Gson()
                 val obj = HashMap<String, String>()
                 obj[AppConstants.USERID] = pref.userId!!
-                callResponse = requestInterface.unreadNotificaitonCount(obj)
+                callResponse = requestInterface.unreadNotificationCount(obj)
                 Log.d("UNREAD_COUNT_REQUEST", gson.toJson(obj))
                 ApiParser(ctx).callApiRequestWithoutLoader(callResponse, false, unreadNotificationApiCallback, null)
             }

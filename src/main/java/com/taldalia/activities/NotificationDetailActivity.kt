@@ -188,7 +188,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
     private fun getNotificationDetail(notifID: String) {
 
         try {
-            val apiInterface = ApiInterface.Factory_2.create(context)
+            val apiInterface = ApiInterface.create(context)
             // The request is sent only when the factory returns an interface.
             if (apiInterface != null) {
                 val gson = Gson()

@@ -58,7 +58,7 @@ class AboutUsFragment : Fragment() {
     //region
     private fun getAboutUs() {
         try {
-            val apiInterface = ApiInterface.Factory.create(ctx)
+            val apiInterface = ApiInterface.create(ctx)
             if (apiInterface != null) {
                 val gson = Gson()
                 val params = HashMap<String, String>()

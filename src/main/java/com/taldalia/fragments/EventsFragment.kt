@@ -242,7 +242,7 @@ class EventsFragment : Fragment(), SingleItemClick,
     //region
     private fun getUpcomingEvents() {
         try {
-            val apiService = ApiInterface.Factory.create(ctx)
+            val apiService = ApiInterface.create(ctx)
             if (apiService != null) {
                 val gson = Gson()
                 val parameter = HashMap<String, String>()
@@ -336,7 +336,7 @@ class EventsFragment : Fragment(), SingleItemClick,
     //region
     private fun getPastEvents() {
         try {
-            val apiService = ApiInterface.Factory.create(ctx)
+            val apiService = ApiInterface.create(ctx)
             if (apiService != null) {
                 val gson = Gson()
                 val parameter = HashMap<String, String>()

@@ -321,7 +321,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
     private fun apiAddFeedBack() {
         try {
-            val apiInterface = ApiInterface.Factory.create(activity!!)
+            val apiInterface = ApiInterface.create(activity!!)
             if (apiInterface != null) {
                 val gson = Gson()
 

@@ -123,7 +123,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
 
     private fun getNotificationList_2() {
         try {
-            val apiService = ApiInterface.Factory_2.create(ctx)
+            val apiService = ApiInterface.create(ctx)
             if (apiService != null) {
                 val gson = Gson()
                 val map: HashMap<String, String> = HashMap()

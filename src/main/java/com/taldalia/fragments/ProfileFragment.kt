@@ -363,7 +363,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
 
     private fun apiGetProfile() {
         try {
-            val apiInterface = ApiInterface.Factory.create(activity!!)
+            val apiInterface = ApiInterface.create(activity!!)
             if (apiInterface != null) {
                 val builder = Gson()
                 val requestBody = HashMap<String, String>()
@@ -435,7 +435,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
      */
     private fun apiUpdateProfile() {
         try {
-            val apiInterface = ApiInterface.Factory.create(activity!!)
+            val apiInterface = ApiInterface.create(activity!!)
             if (apiInterface != null) {
                 val builder = Gson()
                 val userId = RequestBody.create(MediaType.parse("text/plain"), pref.userId!!)

@@ -49,7 +49,7 @@ interface ApiInterface {
 
     @FormUrlEncoded
     @POST("unreadNotificationCount")
-    fun unreadNotificaitonCount(@FieldMap params: HashMap<String, String>): Call<Any>
+    fun unreadNotificationCount(@FieldMap params: HashMap<String, String>): Call<Any>
 
     @FormUrlEncoded
     @POST("eventList")
@@ -107,13 +107,5 @@ interface ApiInterface {
                 .build()
                 .create(ApiInterface::class.java)
         }
-    }
-
-    object Factory {
-        fun create(context: Context): ApiInterface? = ApiInterface.create(context)
-    }
-
-    object Factory_2 {
-        fun create(context: Context): ApiInterface? = ApiInterface.create(context)
     }
 }
