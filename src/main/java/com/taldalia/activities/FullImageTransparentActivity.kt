@@ -33,7 +33,7 @@ class FullImageTransparentActivity:Activity(),View.OnClickListener {
 
         context = this
         pHelper = PreferenceHelper(context)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 val window = window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -68,7 +68,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * The action string must match the one used by the sender of the refresh broadcast.
      */
-    internal var intentFilterRefresh = IntentFilter("com.notification.refresh")
+    internal var intentFilterRefresh = IntentFilter(AppConstants.ACTION_REFRESH)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -84,7 +84,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         // fetched again from the server.
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                if (intent!!.action == "action_read_notification") {
+                if (intent!!.action == AppConstants.ACTION_READ_NOTIFICATION) {
                     unreadNotificationCount()
                 }
             }
@@ -92,7 +92,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
         // This registration is paired with the unregister in onDestroy. Registering it anywhere
         // else would break that pairing.
-        ctx.registerReceiver(broadcastReceiver, IntentFilter("action_read_notification"))
+        ctx.registerReceiver(broadcastReceiver, IntentFilter(AppConstants.ACTION_READ_NOTIFICATION))
 
         registerBroadcast()
     }

@@ -108,7 +108,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         //Mark Notification as Read
-        sendBroadcast(Intent("action_read_notification"))
+        sendBroadcast(Intent(AppConstants.ACTION_READ_NOTIFICATION))
         Glide.with(context).load(notificationDetail.notification_Image)
                 .apply(RequestOptions().placeholder(R.drawable.place_holder))
                 .into(ivNotification)

@@ -89,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 resultIntent = Intent(applicationContext, SplashActivity::class.java)
                 Log.e("TAG", "Is app in background")
             }
-            resultIntent.putExtra("isFrom", AppConstants.NOTIFICATION)
+            resultIntent.putExtra(AppConstants.ISFROM, AppConstants.NOTIFICATION)
             resultIntent.putExtra(AppConstants.CURRENT_PUSH_NOTIFICATION, notificationId)
             resultIntent.putExtra("message", message)
             // An empty "image" value gives a text-only notification.
@@ -108,7 +108,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             // Sent after the notification is shown, so receivers of action_read_notification see
             // it already posted.
-            applicationContext.sendBroadcast(Intent("action_read_notification"))
+            applicationContext.sendBroadcast(Intent(AppConstants.ACTION_READ_NOTIFICATION))
         } catch (e: JSONException) {
             Log.e(TAG, "Json Exception: " + e.message)
         } catch (e: Exception) {
@@ -151,7 +151,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 try {
                     resultIntent.putExtra("message", message)
                     resultIntent.putExtra("type", type)
-                    resultIntent.putExtra("isFrom", AppConstants.NOTIFICATION)
+                    resultIntent.putExtra(AppConstants.ISFROM, AppConstants.NOTIFICATION)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -167,11 +167,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Text that is not JSON is shown verbatim as the message body.
                 message = json
                 resultIntent.putExtra("message", message)
-                resultIntent.putExtra("isFrom", AppConstants.NOTIFICATION)
+                resultIntent.putExtra(AppConstants.ISFROM, AppConstants.NOTIFICATION)
             }
 
             showNotificationMessage(applicationContext, title, message, timeStamp, resultIntent)
-            applicationContext.sendBroadcast(Intent("action_read_notification"))
+            applicationContext.sendBroadcast(Intent(AppConstants.ACTION_READ_NOTIFICATION))
         } catch (e: Exception) {
             Log.e(TAG, "json Json Exception: " + e.message)
         }

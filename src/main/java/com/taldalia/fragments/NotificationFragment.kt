@@ -101,7 +101,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
         if (this::broadcastReceiver.isInitialized) ctx.unregisterReceiver(broadcastReceiver)
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                if (intent!!.action.equals("action_read_notification")) {
+                if (intent!!.action.equals(AppConstants.ACTION_READ_NOTIFICATION)) {
                     // clickedPosition points at the row last opened from this list, so the
                     // broadcast updates only that row.
                     notificationList.get(clickedPosition).notification_Status="1"
@@ -111,7 +111,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
         }
         // The receiver is registered on the activity, and onDestroy unregisters it through ctx,
         // which init sets to that same activity.
-        activity!!.registerReceiver(broadcastReceiver, IntentFilter("action_read_notification"))
+        activity!!.registerReceiver(broadcastReceiver, IntentFilter(AppConstants.ACTION_READ_NOTIFICATION))
     }
 
     override fun onItemClick(tabName: String, position: Int) {
@@ -161,7 +161,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
                         // A page shorter than the limit of 10 means the server has no more rows,
                         // so later scroll events stop requesting. For example 23 items arrive as
                         // 10, 10 and 3, and the third page ends paging.
-                        if (response.notificationlist!!.size < 10) {
+                        if (response.notificationlist!!.size < limit) {
                             isLoadMore = false
                         }
                         // Rows are appended, so pages accumulate in the order the server returns
