@@ -67,8 +67,7 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
         setContentView(getLayoutId())
         // Window.statusBarColor exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
-            window!!.statusBarColor = Color.TRANSPARENT
+            window.statusBarColor = Color.TRANSPARENT
         }
         cntext = this@BaseActivity
         preferenceHelper = PreferenceHelper(cntext)
@@ -128,8 +127,7 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
                 Utility.hideSoftKeyBoard(this@BaseActivity, findViewById<ImageView>(R.id.img_dawer_click))
                 drawer_layout.openDrawer(GravityCompat.START)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val window = window
-                    window!!.statusBarColor = Color.TRANSPARENT
+                    window.statusBarColor = Color.TRANSPARENT
                 }
             } else {
                 Utility.hideSoftKeyBoard(this@BaseActivity, findViewById<ImageView>(R.id.img_dawer_click))
@@ -138,8 +136,7 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
                 drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 finish()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val window = window
-                    window!!.statusBarColor = Color.TRANSPARENT
+                    window.statusBarColor = Color.TRANSPARENT
                 }
             }
         }

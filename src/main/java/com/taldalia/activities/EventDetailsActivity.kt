@@ -198,9 +198,9 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     // The callback receives an untyped body, so it is serialized back to JSON and
                     // parsed into the typed response.
                     val eventResponse = Gson().fromJson(gson.toJson(response.body()!!), EventDetailResponse::class.java)
-                    // A result that is not numeric throws NumberFormatException. It is caught
+                    // A result that is not numeric makes the parse above throw. It is caught
                     // below, so nothing is shown and no toast appears.
-                    if (eventResponse.result.toInt() == AppConstants.successCode) {
+                    if (eventResponse.result == AppConstants.successCode) {
                         setData(eventResponse.details_all!!)
                     } else {
                         Utility.showToast(context, eventResponse.message!!)
@@ -247,7 +247,7 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     Log.e("EventMarkAsResponse", gson.toJson(response.body()!!))
                     val eventMarkAsViewResponse = Gson().fromJson(gson.toJson(response.body()!!), EventMarkAsViewResponse::class.java)
                     // The view count is shown and broadcast only for a successful result.
-                    if (eventMarkAsViewResponse.result.toInt() == AppConstants.successCode) {
+                    if (eventMarkAsViewResponse.result == AppConstants.successCode) {
                         // Shown as, for example, "12 Views".
                         tvTotalViews.text = "${eventMarkAsViewResponse.views!!} Views"
                         val intent = Intent()

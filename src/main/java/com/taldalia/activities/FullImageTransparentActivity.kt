@@ -35,7 +35,6 @@ class FullImageTransparentActivity:Activity(),View.OnClickListener {
         pHelper = PreferenceHelper(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                val window = window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = Color.BLACK
@@ -64,8 +63,8 @@ class FullImageTransparentActivity:Activity(),View.OnClickListener {
     }
 
     fun setupToolbar() {
-        textview_title = findViewById(R.id.txt_name_toolbar) as TextView
-        image_back = findViewById(R.id.img_dawer_click) as ImageView
+        textview_title = findViewById(R.id.txt_name_toolbar)
+        image_back = findViewById(R.id.img_dawer_click)
         image_back.visibility = View.VISIBLE
         image_back.setImageResource(R.drawable.back_icon)
         image_back.setOnClickListener(this)

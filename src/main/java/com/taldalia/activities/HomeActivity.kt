@@ -132,8 +132,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         ctx = this@HomeActivity
         pref = PreferenceHelper(ctx)
 
-        txt_name_toolbar = findViewById(R.id.txt_name_toolbar) as TextView
-        img_right = findViewById(R.id.img_right) as ImageView
+        txt_name_toolbar = findViewById(R.id.txt_name_toolbar)
+        img_right = findViewById(R.id.img_right)
         txt_name_toolbar.setText(getString(R.string.tab_events))
         bottomNavigationView = findViewById(R.id.navigation)
 
@@ -151,11 +151,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
         cartBadgeView = LayoutInflater.from(ctx).inflate(R.layout.custom_action_item_layout, bottomNavigationView, false)
         aboutView = LayoutInflater.from(ctx).inflate(R.layout.custom_about_item_layout, bottomNavigationView, false)
-        textCartItemCount = cartBadgeView.findViewById(R.id.tvCartBadge) as TextView
+        textCartItemCount = cartBadgeView.findViewById(R.id.tvCartBadge)
         itemCart.addView(cartBadgeView)
         // The badge stays hidden until the unread-count response reports a count above zero.
         textCartItemCount.visibility = View.GONE
-        textAboutItem = aboutView.findViewById(R.id.tvaboutText) as TextView
+        textAboutItem = aboutView.findViewById(R.id.tvaboutText)
         itemAbout.addView(aboutView)
 
         // Each selection creates a new fragment instance and replaces the current one. The about
@@ -223,8 +223,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                // A null, empty or "0" profile flag hides the bottom navigation and the toolbar
                // menu, which leaves the profile screen as the only one reachable. Device
                // registration is skipped on this path.
-               var s : String? = pref.userFilledProfile
-                if(!s.isNullOrEmpty()){
+                if(!pref.userFilledProfile.isNullOrEmpty()){
                     if( pref.userFilledProfile != "0"){
                         disableShiftMode(bottomNavigationView)
                         bottomNavigationView.selectedItemId = R.id.item_events

@@ -105,7 +105,7 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
                 try {
                     Log.e("Response", Gson().toJson(response.body()!!))
                     val data: LoginResponse = Gson().fromJson(Gson().toJson(response.body()!!), LoginResponse::class.java)
-                    if (Integer.valueOf(data.result) == AppConstants.successCode) {
+                    if (data.result == AppConstants.successCode) {
                         saveData(data)
                         val intent = Intent(this@LoginActivity, OtpVerificationActivity::class.java)
                         intent.putExtra(AppConstants.MOBILENUMBER, etPhoneNumber.text.toString())
@@ -139,8 +139,8 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
 
         try {
             val deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
-            (pref).setDeviceID(deviceId)
-            (pref).setDeviceModel(Build.MODEL)
+            pref.setDeviceID(deviceId)
+            pref.setDeviceModel(Build.MODEL)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -25,7 +25,7 @@ class MainActivity : BaseActivity() {
         // A null parent means layout params on the root of activity_main are not applied;
         // main_frame decides how the content is sized.
         val contentView: View = LayoutInflater.from(this).inflate(layoutResId, null)
-        (findViewById<View>(R.id.main_frame) as FrameLayout).addView(contentView)
+        findViewById<FrameLayout>(R.id.main_frame).addView(contentView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

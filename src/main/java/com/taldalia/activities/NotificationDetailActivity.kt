@@ -150,17 +150,14 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
         override fun onResponse(call: Call<Any>, response: Response<Any>?) {
             if (response != null) {
                 try {
-                    val gsonLog = Gson()
-                    val jsonLog = gsonLog.toJson(response.body()!!)
-                    Log.e("NotifDetailResponse", jsonLog)
                     val gson = Gson()
+                    Log.e("NotifDetailResponse", gson.toJson(response.body()!!))
                     // The body arrives as an untyped Any, so it is turned back into JSON and
                     // parsed into NotificationDetailResponse.
-                    val jsonString = gson.toJson(response.body()!!)
-                    val data = Gson().fromJson(jsonString, NotificationDetailResponse::class.java)
-                    // A result that is not numeric throws in toInt() and is caught below, so no
-                    // toast is shown.
-                    if (data.getResult().toInt().equals(AppConstants.successCode)) {
+                    val data = Gson().fromJson(gson.toJson(response.body()!!), NotificationDetailResponse::class.java)
+                    // A result that is not numeric makes the parse throw, which is caught below,
+                    // so no toast is shown.
+                    if (data.getResult() == AppConstants.successCode) {
 
                         setData(data.getNotificationDetail()!!)
 

@@ -186,8 +186,8 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
             // Keeps otpCode in step with typing. The verify button still re-reads pinCodeText
             // itself.
             override fun onPinCodeEntered() {
-                Log.e("Tag", pinCodeLayout.pinCodeText.toString())
-                otpCode = pinCodeLayout.pinCodeText.toString()
+                Log.e("Tag", pinCodeLayout.pinCodeText)
+                otpCode = pinCodeLayout.pinCodeText
             }
 
             override fun hideProgressBar(showProgressBar: Boolean) {
@@ -205,9 +205,9 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
             if (response != null) {
                 try {
                     val gson = Gson()
-                    Log.e("Response", gson.toJson(response!!.body()!!))
+                    Log.e("Response", gson.toJson(response.body()!!))
                     val user_Details_all = Gson().fromJson(gson.toJson(
-                        response!!.body()!!
+                        response.body()!!
                     ),
                         OtpVerifyResponse::class.java
                     )
@@ -265,9 +265,9 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
             if (response != null) {
                 try {
                     val gson = Gson()
-                    Log.e("Response", gson.toJson(response!!.body()!!))
+                    Log.e("Response", gson.toJson(response.body()!!))
                     val commonResponse = Gson().fromJson(gson.toJson(
-                        response!!.body()!!
+                        response.body()!!
                     ),
                         CommonResponse::class.java
                     )

@@ -101,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
                     val responseMapData = Gson().fromJson(Gson().toJson(response.body()!!), CommonResponse::class.java)
                     // Only a result equal to successCode lets the splash move on. A non-numeric
                     // result throws and is caught below, leaving the splash open.
-                    if (Integer.valueOf(responseMapData.result).equals(AppConstants.successCode)) {
+                    if (responseMapData.result == AppConstants.successCode) {
                         isAppVersionDone = true
                         gotoNextScreen()
                     } else

@@ -50,7 +50,7 @@ class DrawerAdapter(
             holder.linearDrawer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // Reports the title and the position captured when this row was bound.
-                    onItemClick.onDrawerClick(this@DrawerAdapter.drawerTitles!![position], position)
+                    onItemClick.onDrawerClick(this@DrawerAdapter.drawerTitles[position], position)
                 }
             })
         } catch (e: Exception) {

@@ -34,11 +34,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Refreshed token: $token")
 
         // Throws if the token is null.
-        pHelper.setDeviceToken(token!!)
+        pHelper.setDeviceToken(token)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Log.e(TAG, "json From: " + remoteMessage!!.from)
+        Log.e(TAG, "json From: " + remoteMessage.from)
 
         // Check if message contains a data payload.
         if (!remoteMessage.data.isEmpty()) {

@@ -115,33 +115,33 @@ class EventsFragment : Fragment(), SingleItemClick,
         }
         scrollListenerUpcoming =
             object : EndlessRecyclerViewScrollListener(
-                upcomingLinearLayoutManager!!,
+                upcomingLinearLayoutManager,
                 visibleThreshold
             ) {
                 override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                     // Request another page only while fewer items are loaded than the server's
                     // total. For example, with a total of 23 and a limit of 10, pages 1, 2 and 3
                     // are fetched, and then size 23 stops paging.
-                    if (upcomingEventList!!.size < totalCountUpcoming) {
+                    if (upcomingEventList.size < totalCountUpcoming) {
                         pageNoUpcoming += 1
                         getUpcomingEvents()
                     }
                 }
             }
-        rvUpcomingEvents!!.addOnScrollListener(scrollListenerUpcoming as EndlessRecyclerViewScrollListener)
+        rvUpcomingEvents.addOnScrollListener(scrollListenerUpcoming!!)
         scrollListenerPast =
             object : EndlessRecyclerViewScrollListener(
-                pastLinearLayoutManager!!,
+                pastLinearLayoutManager,
                 visibleThreshold
             ) {
                 override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
-                    if (pastEventList!!.size < totalCountPast) {
+                    if (pastEventList.size < totalCountPast) {
                         pageNoPast += 1
                         getPastEvents()
                     }
                 }
             }
-        rvPastEvents!!.addOnScrollListener(scrollListenerPast as EndlessRecyclerViewScrollListener)
+        rvPastEvents.addOnScrollListener(scrollListenerPast!!)
         // Both tabs load their first page at creation, whichever tab is shown, so switching tabs
         // needs no new request.
         getUpcomingEvents()
@@ -156,12 +156,12 @@ class EventsFragment : Fragment(), SingleItemClick,
                     // currentPosition is the row last opened through onItemClick. The broadcast
                     // writes the new view count into that row of whichever tab is selected when it
                     // arrives. An index outside the list throws, and the catch below absorbs it.
-                    upcomingEventList!!.get(currentPosition).event_ViewCount = count
-                    upcomingEventsAdapter!!.notifyItemChanged(currentPosition)
+                    upcomingEventList.get(currentPosition).event_ViewCount = count
+                    upcomingEventsAdapter.notifyItemChanged(currentPosition)
                 } else {
                     var count = intent.getStringExtra(AppConstants.EVENT_VIEW_COUNT)
-                    pastEventList!!.get(currentPosition).event_ViewCount = count
-                    pastEventsAdapter!!.notifyItemChanged(currentPosition)
+                    pastEventList.get(currentPosition).event_ViewCount = count
+                    pastEventsAdapter.notifyItemChanged(currentPosition)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -186,11 +186,11 @@ class EventsFragment : Fragment(), SingleItemClick,
         // Any tab name other than UPCOMING_EVENT is treated as the past tab.
         if (tabName.equals(AppConstants.UPCOMING_EVENT)) {
             var intent = Intent(activity, EventDetailsActivity::class.java)
-            intent.putExtra(AppConstants.EVENT_ID, upcomingEventList!!.get(position).event_ID)
+            intent.putExtra(AppConstants.EVENT_ID, upcomingEventList.get(position).event_ID)
             startActivity(intent)
         } else {
             var intent = Intent(activity, EventDetailsActivity::class.java)
-            intent.putExtra(AppConstants.EVENT_ID, pastEventList!!.get(position).event_ID)
+            intent.putExtra(AppConstants.EVENT_ID, pastEventList.get(position).event_ID)
             startActivity(intent)
         }
     }
@@ -211,12 +211,12 @@ class EventsFragment : Fragment(), SingleItemClick,
             0 -> try {
                 MyApplication.setEventType(0)
                 isUpcomingSelected = true
-                txtUpcomingEvents!!.setBackgroundResource(R.drawable.upcoming_events_orange_background)
-                txtUpcomingEvents!!.setTextColor(resources.getColor(R.color.white))
-                txtPastEvents!!.setBackgroundResource(R.drawable.past_events_background)
-                txtPastEvents!!.setTextColor(resources.getColor(R.color.orange))
-                rvUpcomingEvents!!.visibility=View.VISIBLE
-                rvPastEvents!!.visibility=View.GONE
+                txtUpcomingEvents.setBackgroundResource(R.drawable.upcoming_events_orange_background)
+                txtUpcomingEvents.setTextColor(resources.getColor(R.color.white))
+                txtPastEvents.setBackgroundResource(R.drawable.past_events_background)
+                txtPastEvents.setTextColor(resources.getColor(R.color.orange))
+                rvUpcomingEvents.visibility=View.VISIBLE
+                rvPastEvents.visibility=View.GONE
                 setUpcomingNoDataFound()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -224,12 +224,12 @@ class EventsFragment : Fragment(), SingleItemClick,
             1 -> try {
                 MyApplication.setEventType(1)
                 isUpcomingSelected = false
-                txtUpcomingEvents!!.setBackgroundResource(R.drawable.upcoming_events_background)
-                txtUpcomingEvents!!.setTextColor(resources.getColor(R.color.orange))
-                txtPastEvents!!.setBackgroundResource(R.drawable.past_events_orange_background)
-                txtPastEvents!!.setTextColor(resources.getColor(R.color.white))
-                rvUpcomingEvents!!.visibility=View.GONE
-                rvPastEvents!!.visibility=View.VISIBLE
+                txtUpcomingEvents.setBackgroundResource(R.drawable.upcoming_events_background)
+                txtUpcomingEvents.setTextColor(resources.getColor(R.color.orange))
+                txtPastEvents.setBackgroundResource(R.drawable.past_events_orange_background)
+                txtPastEvents.setTextColor(resources.getColor(R.color.white))
+                rvUpcomingEvents.visibility=View.GONE
+                rvPastEvents.visibility=View.VISIBLE
                 // isUpcomingSelected was set to false above, so this evaluates the past list.
                 setUpcomingNoDataFound()
             } catch (e: Exception) {
@@ -279,10 +279,10 @@ class EventsFragment : Fragment(), SingleItemClick,
                             response.body()!!
                         ), EventListResponse::class.java
                     )
-                    // A non-numeric result makes Integer.valueOf throw NumberFormatException. A
+                    // A non-numeric result makes the parse above throw. A
                     // missing details_all or event list throws at the !! below. Both are caught,
                     // leaving the lists unchanged.
-                    if (Integer.valueOf(eventListResponse!!.result).equals(AppConstants.successCode)) {
+                    if (eventListResponse.result == AppConstants.successCode) {
                         // The total is overwritten on every page, while the page's events are
                         // appended. The list is never cleared, so pages accumulate in order.
                         totalCountUpcoming = eventListResponse.details_all!!.event_count!!
@@ -313,20 +313,20 @@ class EventsFragment : Fragment(), SingleItemClick,
         // This checks the selected tab's list, not only the upcoming one, so both callbacks and
         // both tab branches call it. isUpcomingSelected must already be updated before the call.
         if (isUpcomingSelected) {
-            if (upcomingEventList!!.size == 0) {
-                ivNoDataFound!!.visibility=View.VISIBLE
-                rvUpcomingEvents!!.visibility=View.GONE
+            if (upcomingEventList.size == 0) {
+                ivNoDataFound.visibility=View.VISIBLE
+                rvUpcomingEvents.visibility=View.GONE
             } else {
-                ivNoDataFound!!.visibility=View.GONE
-                rvUpcomingEvents!!.visibility=View.VISIBLE
+                ivNoDataFound.visibility=View.GONE
+                rvUpcomingEvents.visibility=View.VISIBLE
             }
         } else {
-            if (pastEventList!!.size == 0) {
-                ivNoDataFound!!.visibility=View.VISIBLE
-                rvPastEvents!!.visibility=View.GONE
+            if (pastEventList.size == 0) {
+                ivNoDataFound.visibility=View.VISIBLE
+                rvPastEvents.visibility=View.GONE
             } else {
-                ivNoDataFound!!.visibility=View.GONE
-                rvPastEvents!!.visibility=View.VISIBLE
+                ivNoDataFound.visibility=View.GONE
+                rvPastEvents.visibility=View.VISIBLE
             }
         }
     }
@@ -366,7 +366,7 @@ class EventsFragment : Fragment(), SingleItemClick,
                             response.body()!!
                         ), EventListResponse::class.java
                     )
-                    if (Integer.valueOf(eventListResponse!!.result).equals(AppConstants.successCode)) {
+                    if (eventListResponse.result == AppConstants.successCode) {
                         // Same paging rule as the upcoming callback: the total is replaced and
                         // events are appended.
                         totalCountPast = eventListResponse.details_all!!.event_count!!

@@ -156,8 +156,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.popup_add_photo)
 
-        val tvCamera = dialog.findViewById(R.id.tvCamera) as TextView
-        val tvGallery = dialog.findViewById(R.id.tvGallery) as TextView
+        val tvCamera = dialog.findViewById<TextView>(R.id.tvCamera)
+        val tvGallery = dialog.findViewById<TextView>(R.id.tvGallery)
 
         tvCamera.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -216,8 +216,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
         val fileName: String = AppConstants.IMAGE_NAME + System.currentTimeMillis()
         val storageDir: String = AppConstants.PROFILE_DIRECTORY
 
-        var dir: File? = File(storageDir)
-        if (!dir!!.exists() && !dir.mkdirs()) {
+        val dir = File(storageDir)
+        if (!dir.exists() && !dir.mkdirs()) {
             dir.mkdir()
         }
 
@@ -373,7 +373,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                     val reponse = Gson().fromJson(Gson().toJson(response.body()!!), FeedbackReponse::class.java)
                     // On success the form is reset the same way as imgCancel, so the next submit
                     // starts with no image.
-                    if (reponse.result.toInt().equals(AppConstants.successCode)) {
+                    if (reponse.result == AppConstants.successCode) {
                         Utility.showDialog(context!!, reponse.Details_all!!)
 
                         etTitle.setText("")

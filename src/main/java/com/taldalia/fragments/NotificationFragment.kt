@@ -156,7 +156,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
                         NotificationListingResponse::class.java
                     )
 
-                    val result: Int = response.result!!
+                    val result: Int = response.result
                     if (result.equals(AppConstants.successCode)) {
                         // A page shorter than the limit of 10 means the server has no more rows,
                         // so later scroll events stop requesting. For example 23 items arrive as

@@ -410,7 +410,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                     // UpdateUserProfileResponse. A null body throws and is swallowed by the catch
                     // below.
                     val responseData = Gson().fromJson(Gson().toJson(response.body()!!), UpdateUserProfileResponse::class.java)
-                    if (responseData.result.toInt() == AppConstants.successCode) {
+                    if (responseData.result == AppConstants.successCode) {
                         setData(responseData.user_Details_all)
                     } else {
                         // On a non-success result the form is filled from the profile last cached
@@ -484,7 +484,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 try {
                     Log.e("Response", Gson().toJson(response.body()!!))
                     val responseData = Gson().fromJson(Gson().toJson(response.body()!!), UpdateUserProfileResponse::class.java)
-                    if (responseData.result.toInt() == AppConstants.successCode) {
+                    if (responseData.result == AppConstants.successCode) {
                         // This cached copy is what getProfileApiCallback falls back to when a
                         // fetch returns a non-success result.
                         pref.setProfileData(Gson().toJson(responseData.user_Details_all))

@@ -9,5 +9,5 @@ class ListCategoryConverter {
     fun listToJson(value: List<Category>?): String = Gson().toJson(value)
 
     @TypeConverter
-    fun jsonToList(value: String): List<Category>? = (Gson().fromJson(value, Array<Category>::class.java) as Array<Category>?)?.toList()
+    fun jsonToList(value: String): List<Category>? = Gson().fromJson(value, Array<Category>::class.java)?.toList()
 }
