@@ -26,7 +26,7 @@ class MyApplication : Application() {
         var context: Context? = null
         private var eventType = 1
         private val KEY = "EventHub"
-        private val KEY_REMEBER = "REMEMBER"
+        private val KEY_REMEMBER = "REMEMBER"
         val TAG = MyApplication::class.java.simpleName
 
         fun getEventType(): Int {

@@ -35,7 +35,7 @@ class DatabaseTest {
     @Test fun initializerCallsWorkOnTheRoomDatabase() {
         DatabaseInitializer.insertCategory(db, category(1, "home"))
         DatabaseInitializer.insertCategoryList(db, arrayListOf(category(2, "business"), category(3, "home")))
-        assertEquals(listOf(1, 3), DatabaseInitializer.geCategoriesByType(db, "HOME").map { it.catId })
+        assertEquals(listOf(1, 3), DatabaseInitializer.getCategoriesByType(db, "HOME").map { it.catId })
 
         val location = DatabaseInitializer.insertLocationData(db, DBLocation().apply {
             locationName = "Hall"; thecategories = DatabaseInitializer.getAllCategory(db) })
@@ -69,9 +69,9 @@ class DatabaseTest {
             throw AssertionError("duplicate catId+Type was inserted")
         } catch (expected: SQLiteConstraintException) {}
         DatabaseInitializer.insertCategoryList(db, arrayListOf(category(1, "home", "renamed")))
-        assertEquals(listOf("renamed"), DatabaseInitializer.geCategoriesByType(db, "home").map { it.name })
-        assertEquals(2, DatabaseInitializer.geCategoriesByType(db, "%").size)
-        assertEquals(0, DatabaseInitializer.geCategoriesByType(db, "hom").size)
+        assertEquals(listOf("renamed"), DatabaseInitializer.getCategoriesByType(db, "home").map { it.name })
+        assertEquals(2, DatabaseInitializer.getCategoriesByType(db, "%").size)
+        assertEquals(0, DatabaseInitializer.getCategoriesByType(db, "hom").size)
     }
 
     @Test fun clearDatabaseEmptiesAllThreeTables() {

@@ -124,9 +124,9 @@ class PreferenceHelper(context: Context) {
         }
 
 
-    fun setUserId(name: String) {
+    fun setUserId(value: String) {
         val editor = sharedPreferences.edit()
-        editor.putString(KEY_USER_ID, name)
+        editor.putString(KEY_USER_ID, value)
         editor.apply()
     }
 
@@ -136,9 +136,9 @@ class PreferenceHelper(context: Context) {
         }
 
 
-    fun setCountryCode(token: String) {
+    fun setCountryCode(value: String) {
         val editor = sharedPreferences.edit()
-        editor.putString(KEY_COUNTRY_CODE, token)
+        editor.putString(KEY_COUNTRY_CODE, value)
         editor.apply()
     }
 
@@ -147,9 +147,9 @@ class PreferenceHelper(context: Context) {
             return sharedPreferences.getString(KEY_COUNTRY_CODE, "")
         }
 
-    fun setUserImage(token: String) {
+    fun setUserImage(value: String) {
         val editor = sharedPreferences.edit()
-        editor.putString(KEY_USER_IMAGE, token)
+        editor.putString(KEY_USER_IMAGE, value)
         editor.apply()
     }
 

@@ -43,7 +43,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDialogListener {
     var setDrawer: Boolean = true
-    lateinit var cntext: Context
+    lateinit var context: Context
     lateinit var tvUserName: TextView
     lateinit var ivUserImage: CircleImageView
     lateinit var navView: NavigationView
@@ -69,9 +69,9 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
         }
-        cntext = this@BaseActivity
-        preferenceHelper = PreferenceHelper(cntext)
-        checkInternet = CheckInternetConnection(cntext)
+        context = this@BaseActivity
+        preferenceHelper = PreferenceHelper(context)
+        checkInternet = CheckInternetConnection(context)
         navView =  findViewById<NavigationView>(R.id.nav_view)
         drawer_layout =  findViewById<DrawerLayout>(R.id.drawer_layout)
         ivUserImage = navView.findViewById(R.id.ivUserImage)
@@ -80,9 +80,9 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
         drawerImages = resources.obtainTypedArray(R.array.drawer_images)
         drawerTitles = resources.getStringArray(R.array.drawer_titles)
 
-        val mLayoutManager = LinearLayoutManager(cntext, RecyclerView.VERTICAL, false)
+        val mLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvDrawer.layoutManager = mLayoutManager
-        drawerAdapter = DrawerAdapter(cntext, drawerTitles, drawerImages, this)
+        drawerAdapter = DrawerAdapter(context, drawerTitles, drawerImages, this)
         rvDrawer.adapter = drawerAdapter
 
         // The image is loaded only when a non-empty value is stored. Otherwise ivUserImage keeps
@@ -175,7 +175,7 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
     /* Drawer item click */
     override fun onDrawerClick(title: String, position: Int) {
         val fragment: Fragment?
-        val preferenceHelper = PreferenceHelper(cntext)
+        val preferenceHelper = PreferenceHelper(context)
         // Items are matched by their visible title. Each string in drawer_titles must equal one of
         // these resources exactly. An unmatched title leaves the current fragment in place.
         when {
@@ -234,7 +234,7 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
         alertDialog.setPositiveButton("Yes") { dialog, which ->
             dialog.dismiss()
             try {
-                disconnectFromFacebook()
+                logout()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -282,7 +282,7 @@ abstract class BaseActivity : AppCompatActivity(), DrawerItemClick, InternetDial
 
 
     /*Log out*/
-    fun disconnectFromFacebook() {
+    fun logout() {
         try {
             Utility.showToast(MyApplication.context,"Logout Successfully")
         } catch (exception: Exception) {

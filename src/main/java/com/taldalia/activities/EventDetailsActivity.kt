@@ -59,13 +59,13 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
         context = this@EventDetailsActivity
         init()
         loadBundle()
-        // init() runs first because getEventMarkASView reads pref, and loadBundle() must run
+        // init() runs first because getEventMarkAsView reads pref, and loadBundle() must run
         // before both requests so they carry the event ID. If no ID extra is passed, both requests
         // are sent with an empty ID.
         getEventDetails(eventID)
         // This request runs independently of the details request, so the view count can appear
         // before or after the rest of the screen.
-        getEventMarkASView(eventID)
+        getEventMarkAsView(eventID)
     }
 
     fun init() {
@@ -86,13 +86,13 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Method for Get Event DetailData From the Api
      */
-    private fun getEventDetails(number: String) {
+    private fun getEventDetails(eventId: String) {
         try {
             val apiInterface = ApiInterface.create(context)
             if (apiInterface != null) {
 
                 val reqParams = HashMap<String, String>()
-                reqParams[AppConstants.EVENT_ID] = number
+                reqParams[AppConstants.EVENT_ID] = eventId
                 val call = apiInterface.getEventDetailApi(reqParams)
                 val gson = Gson()
                 Log.d("EVENT_DETAIL_REQUEST", gson.toJson(reqParams))
@@ -219,13 +219,13 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Method for Get Event Mark As Api from the Api
      */
-    private fun getEventMarkASView(number: String) {
+    private fun getEventMarkAsView(eventId: String) {
         try {
             val apiInterface = ApiInterface.create(context)
             if (apiInterface != null) {
 
                 val reqParams = HashMap<String, String>()
-                reqParams[AppConstants.EVENT_ID] = number
+                reqParams[AppConstants.EVENT_ID] = eventId
                 // A null userId throws here, and the outer catch skips the request, so no view
                 // count is shown.
                 reqParams[AppConstants.USERID] = pref.userId!!

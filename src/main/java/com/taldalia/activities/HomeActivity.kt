@@ -58,10 +58,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var ctx: Context
     lateinit var txt_name_toolbar: TextView
     lateinit var img_right: ImageView
-    lateinit var textCartItemCount: TextView
+    lateinit var textUnreadCount: TextView
     lateinit var textAboutItem: TextView
     lateinit var aboutView: View
-    lateinit var cartBadgeView: View
+    lateinit var unreadBadgeView: View
     var unReadCount = 0
     lateinit var broadcastReceiver: BroadcastReceiver
     lateinit var broadcastReceiverRefresh: BroadcastReceiver
@@ -146,15 +146,15 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         val menuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
 
         // Badge views are attached to the notifications and about tabs
-        val itemCart = menuView.getChildAt(4) as BottomNavigationItemView
+        val itemNotifications = menuView.getChildAt(4) as BottomNavigationItemView
         val itemAbout = menuView.getChildAt(2) as BottomNavigationItemView
 
-        cartBadgeView = LayoutInflater.from(ctx).inflate(R.layout.custom_action_item_layout, bottomNavigationView, false)
+        unreadBadgeView = LayoutInflater.from(ctx).inflate(R.layout.custom_action_item_layout, bottomNavigationView, false)
         aboutView = LayoutInflater.from(ctx).inflate(R.layout.custom_about_item_layout, bottomNavigationView, false)
-        textCartItemCount = cartBadgeView.findViewById(R.id.tvCartBadge)
-        itemCart.addView(cartBadgeView)
+        textUnreadCount = unreadBadgeView.findViewById(R.id.tvCartBadge)
+        itemNotifications.addView(unreadBadgeView)
         // The badge stays hidden until the unread-count response reports a count above zero.
-        textCartItemCount.visibility = View.GONE
+        textUnreadCount.visibility = View.GONE
         textAboutItem = aboutView.findViewById(R.id.tvaboutText)
         itemAbout.addView(aboutView)
 
@@ -384,9 +384,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
      * only when that call returns successCode.
      */
     private fun showLogoutDialog(context: Context, message: String) {
-        val builder1 = AlertDialog.Builder(context)
-        builder1.setMessage(message)
-        builder1.setPositiveButton("Yes", object : DialogInterface.OnClickListener {
+        val builder = AlertDialog.Builder(context)
+        builder.setMessage(message)
+        builder.setPositiveButton("Yes", object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, i: Int) {
                 di.dismiss()
                 try {
@@ -396,14 +396,14 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         })
-        builder1.setNegativeButton("No", object : DialogInterface.OnClickListener {
+        builder.setNegativeButton("No", object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, i: Int) {
                 di.dismiss()
             }
         })
 
-        val alert11 = builder1.create()
-        alert11.show()
+        val alert = builder.create()
+        alert.show()
     }
 
     /**
@@ -562,10 +562,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                         unReadCount = result.unreadNotification.toString().toInt()
                         // Zero or a negative count hides the badge instead of showing a number.
                         if (unReadCount > 0) {
-                            textCartItemCount.visibility = View.VISIBLE
-                            textCartItemCount.text = unReadCount.toString()
+                            textUnreadCount.visibility = View.VISIBLE
+                            textUnreadCount.text = unReadCount.toString()
                         } else {
-                            textCartItemCount.visibility = View.GONE
+                            textUnreadCount.visibility = View.GONE
                         }
                     } else {
                         Utility.showToast(ctx, result.message!!)
@@ -608,7 +608,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
      * unlink API.
      */
     private fun showDeactiveDialog(context: Context, message: String) {
-        val builder1 = AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
                 .setOnKeyListener(object : DialogInterface.OnKeyListener {
                     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && !event.isCanceled) {
@@ -618,11 +618,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                         return false
                     }
                 })
-        builder1.setTitle(context.getResources().getString(R.string.app_name))
-        builder1.setMessage(message)
-        builder1.setCancelable(false)
+        builder.setTitle(context.getResources().getString(R.string.app_name))
+        builder.setMessage(message)
+        builder.setCancelable(false)
 
-        builder1.setPositiveButton(getString(R.string.ok),
+        builder.setPositiveButton(getString(R.string.ok),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
                         try {
@@ -633,7 +633,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 })
 
-        val alert11 = builder1.create()
-        alert11.show()
+        val alert = builder.create()
+        alert.show()
     }
 }

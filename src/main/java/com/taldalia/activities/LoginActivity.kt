@@ -41,7 +41,7 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
     lateinit var etPhoneNumber :EditText
     lateinit var context:Context
 
-    private var firebaseInstanceId_new: FirebaseInstanceId?=null
+    private var firebaseInstanceId: FirebaseInstanceId?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,11 +129,11 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
     }
 
     fun setdata(){
-        firebaseInstanceId_new = FirebaseInstanceId.getInstance()
-        if (firebaseInstanceId_new!!.getToken() != null) {
-            Log.d("DeviceToken", "DeviceToken==" + firebaseInstanceId_new!!.getToken()!!)
+        firebaseInstanceId = FirebaseInstanceId.getInstance()
+        if (firebaseInstanceId!!.getToken() != null) {
+            Log.d("DeviceToken", "DeviceToken==" + firebaseInstanceId!!.getToken()!!)
 
-            pref.setDeviceToken(firebaseInstanceId_new!!.getToken()!!)
+            pref.setDeviceToken(firebaseInstanceId!!.getToken()!!)
 
         }
 

@@ -146,7 +146,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     //region Callbacks
     //region getNotificationDetail Callback
-    val notificationListApiCallback = object : ApiCallback {
+    val notificationDetailApiCallback = object : ApiCallback {
         override fun onResponse(call: Call<Any>, response: Response<Any>?) {
             if (response != null) {
                 try {
@@ -196,7 +196,7 @@ class NotificationDetailActivity : AppCompatActivity(), View.OnClickListener {
 
                 val call = apiInterface.getNotificationDetailApi(params)
                 Log.d("NotifDetail_REQUEST", gson.toJson(params))
-                ApiParser(context).callApiRequest(call, false, notificationListApiCallback, null)
+                ApiParser(context).callApiRequest(call, false, notificationDetailApiCallback, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()

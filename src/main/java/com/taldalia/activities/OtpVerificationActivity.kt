@@ -206,16 +206,16 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
                 try {
                     val gson = Gson()
                     Log.e("Response", gson.toJson(response.body()!!))
-                    val user_Details_all = Gson().fromJson(gson.toJson(
+                    val otpVerifyResponse = Gson().fromJson(gson.toJson(
                         response.body()!!
                     ),
                         OtpVerifyResponse::class.java
                     )
                     // saveData runs before setProfileData. If it throws, no profile JSON is
                     // stored.
-                    if (user_Details_all.result == AppConstants.successCode) {
-                        saveData(user_Details_all.user_Details_all)
-                        pref.setProfileData(Gson().toJson(user_Details_all.user_Details_all))
+                    if (otpVerifyResponse.result == AppConstants.successCode) {
+                        saveData(otpVerifyResponse.user_Details_all)
+                        pref.setProfileData(Gson().toJson(otpVerifyResponse.user_Details_all))
                         val intent = Intent(context, HomeActivity::class.java)
                         // CLEAR_TASK with NEW_TASK removes this screen and everything below it, so
                         // Back from home cannot return here.
@@ -227,7 +227,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener {
                         // tap on btnVerify sees "" and asks for a code.
                         otpCode = ""
                         pinCodeLayout.setData("")
-                        Utility.showToast(context, user_Details_all.message!!)
+                        Utility.showToast(context, otpVerifyResponse.message!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

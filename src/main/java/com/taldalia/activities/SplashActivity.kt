@@ -125,7 +125,7 @@ class SplashActivity : AppCompatActivity() {
 
         // The dialog is not cancelable, so the back key is handled here to close both the dialog
         // and the activity. Checking ACTION_UP and !isCanceled makes one press act once.
-        val builder1 = AlertDialog.Builder(context).setOnKeyListener { dialog, keyCode, event ->
+        val builder = AlertDialog.Builder(context).setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && !event.isCanceled) {
                 dialog.dismiss()
                 this@SplashActivity.finish()
@@ -133,11 +133,11 @@ class SplashActivity : AppCompatActivity() {
             }
             false
         }
-        builder1.setTitle(context.resources.getString(R.string.app_name))
-        builder1.setMessage(message)
-        builder1.setCancelable(false)
+        builder.setTitle(context.resources.getString(R.string.app_name))
+        builder.setMessage(message)
+        builder.setCancelable(false)
 
-        builder1.setPositiveButton("UPDATE", DialogInterface.OnClickListener { di, i ->
+        builder.setPositiveButton("UPDATE", DialogInterface.OnClickListener { di, i ->
             try {
                 val packageName = this@SplashActivity.packageName
                 try {
@@ -151,7 +151,7 @@ class SplashActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
         })
-        val alert: AlertDialog = builder1.create()
+        val alert: AlertDialog = builder.create()
         alert.show()
     }
 

@@ -342,12 +342,12 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                 // is non-empty.
                 val file = File(selectedFile)
                 val fileBody = RequestBody.create(MediaType.parse("image/*"), file)
-                val body1 = MultipartBody.Part.createFormData(AppConstants.FB_IMAGE, file.name, fileBody)
+                val imagePart = MultipartBody.Part.createFormData(AppConstants.FB_IMAGE, file.name, fileBody)
 
                 // An empty selectedFile means no image was picked, or it was cancelled or already
                 // sent, so the call goes to the endpoint without an image.
                 if (selectedFile.isNotEmpty()) {
-                    call = apiInterface.AddFeedbackWithImageApi(body1, hashMap)
+                    call = apiInterface.AddFeedbackWithImageApi(imagePart, hashMap)
                     Log.d("REQUEST", gson.toJson(hashMap))
                     ApiParser(activity!!).callApiRequest(call, false, addFeedbackApiCallback, null)
                 } else {
@@ -370,11 +370,11 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
                     // The call is typed Any, so the body is converted back to JSON and parsed into
                     // FeedbackReponse.
-                    val reponse = Gson().fromJson(Gson().toJson(response.body()!!), FeedbackReponse::class.java)
+                    val feedbackResponse = Gson().fromJson(Gson().toJson(response.body()!!), FeedbackReponse::class.java)
                     // On success the form is reset the same way as imgCancel, so the next submit
                     // starts with no image.
-                    if (reponse.result == AppConstants.successCode) {
-                        Utility.showDialog(context!!, reponse.Details_all!!)
+                    if (feedbackResponse.result == AppConstants.successCode) {
+                        Utility.showDialog(context!!, feedbackResponse.Details_all!!)
 
                         etTitle.setText("")
                         etDesc.setText("")
@@ -383,7 +383,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                         selectedFile = ""
                         btnAddPhoto.visibility = View.VISIBLE
                     } else {
-                        Utility.showDialog(context!!, reponse.Message!!)
+                        Utility.showDialog(context!!, feedbackResponse.Message!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -62,7 +62,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
 
          // The first page loads as soon as the view exists, and later pages come from the scroll
          // listener.
-         getNotificationList_2()
+         getNotificationList()
          return view
      }
 
@@ -91,7 +91,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
                     // Page numbers start at 1 and advance before the request, so each scroll
                     // threshold fetches the next page.
                     pageNo++
-                    getNotificationList_2()
+                    getNotificationList()
                 }
             }
         }
@@ -121,7 +121,7 @@ class NotificationFragment : Fragment(), SingleItemClick {
         startActivity(intent)
     }
 
-    private fun getNotificationList_2() {
+    private fun getNotificationList() {
         try {
             val apiService = ApiInterface.create(ctx)
             if (apiService != null) {
@@ -151,22 +151,22 @@ class NotificationFragment : Fragment(), SingleItemClick {
                     Log.e("NotifListResponse", gson.toJson(response.body()!!))
                     // The body arrives untyped, so it is written back to JSON and parsed into
                     // NotificationListingResponse.
-                    val response = Gson().fromJson(
+                    val notificationResponse = Gson().fromJson(
                         Gson().toJson(response.body()!!),
                         NotificationListingResponse::class.java
                     )
 
-                    val result: Int = response.result
+                    val result: Int = notificationResponse.result
                     if (result.equals(AppConstants.successCode)) {
                         // A page shorter than the limit of 10 means the server has no more rows,
                         // so later scroll events stop requesting. For example 23 items arrive as
                         // 10, 10 and 3, and the third page ends paging.
-                        if (response.notificationlist!!.size < limit) {
+                        if (notificationResponse.notificationlist!!.size < limit) {
                             isLoadMore = false
                         }
                         // Rows are appended, so pages accumulate in the order the server returns
                         // them.
-                        notificationList.addAll(response.notificationlist!!)
+                        notificationList.addAll(notificationResponse.notificationlist!!)
                         notificationAdapter.notifyDataSetChanged()
                         if (notificationList.size == 0) {
                             ivNoDataFound.visibility = View.VISIBLE

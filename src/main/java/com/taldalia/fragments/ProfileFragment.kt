@@ -54,7 +54,7 @@ import retrofit2.Response
 class ProfileFragment : Fragment(), View.OnClickListener {
 
     lateinit var startDatePickerDialog: DatePickerDialog
-    private lateinit var startregister: Calendar
+    private lateinit var startCalendar: Calendar
     lateinit var txtDob: TextView
     /**
      * These codes tell camera and gallery results apart in onActivityResult. The crop result uses
@@ -132,13 +132,13 @@ class ProfileFragment : Fragment(), View.OnClickListener {
 
     fun setDatePickerDialog() {
         // The picker opens on today's date.
-        startregister = Calendar.getInstance(Locale.US)
+        startCalendar = Calendar.getInstance(Locale.US)
         startDatePickerDialog = DatePickerDialog(
             context!!,
             startDatePickerListenerDialog,
-            startregister.get(Calendar.YEAR),
-            startregister.get(Calendar.MONTH),
-            startregister.get(Calendar.DAY_OF_MONTH)
+            startCalendar.get(Calendar.YEAR),
+            startCalendar.get(Calendar.MONTH),
+            startCalendar.get(Calendar.DAY_OF_MONTH)
         )
         // Dates after now cannot be picked, so no future birth date can be chosen.
         startDatePickerDialog.datePicker.maxDate = System.currentTimeMillis()
@@ -167,10 +167,10 @@ class ProfileFragment : Fragment(), View.OnClickListener {
             startDate = "$year/$monthnew/$dayOfMon 00:00:00"
 
             // The calendar keeps the picked date, stored with the zero-based month.
-            startregister.set(Calendar.YEAR, year)
-            startregister.set(Calendar.MONTH, monthOfYear)
+            startCalendar.set(Calendar.YEAR, year)
+            startCalendar.set(Calendar.MONTH, monthOfYear)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                startregister.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             }
         }
 
@@ -365,15 +365,15 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         try {
             val apiInterface = ApiInterface.create(activity!!)
             if (apiInterface != null) {
-                val builder = Gson()
+                val gson = Gson()
                 val requestBody = HashMap<String, String>()
                 requestBody.put(AppConstants.USERID, pref.userId!!)
                 requestBody.put(AppConstants.user_Status, pref.userStatus!!)
 
-                val call1 = apiInterface.getProfileApi(requestBody)
-                Log.d("REQUEST", builder.toJson(requestBody))
+                val call = apiInterface.getProfileApi(requestBody)
+                Log.d("REQUEST", gson.toJson(requestBody))
                 val apiParser = ApiParser(activity!!)
-                apiParser.callApiRequest(call1, false, getProfileApiCallback, null)
+                apiParser.callApiRequest(call, false, getProfileApiCallback, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -437,14 +437,14 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         try {
             val apiInterface = ApiInterface.create(activity!!)
             if (apiInterface != null) {
-                val builder = Gson()
+                val gson = Gson()
                 val userId = RequestBody.create(MediaType.parse("text/plain"), pref.userId!!)
                 val username = RequestBody.create(MediaType.parse("text/plain"), etName.text.toString())
                 val address = RequestBody.create(MediaType.parse("text/plain"), etAddress.text.toString())
                 val email = RequestBody.create(MediaType.parse("text/plain"), etEmail.text.toString())
                 // this.dob refers to the field, because the local val shadows it.
                 val dob = RequestBody.create(MediaType.parse("text/plain"), this.dob)
-                val zipode = RequestBody.create(MediaType.parse("text/plain"), etZipcode.text.toString())
+                val zipcode = RequestBody.create(MediaType.parse("text/plain"), etZipcode.text.toString())
 
                 // LinkedHashMap keeps the parts in insertion order.
                 val requestBody = LinkedHashMap<String, RequestBody>()
@@ -453,24 +453,24 @@ class ProfileFragment : Fragment(), View.OnClickListener {
                 requestBody.put(AppConstants.user_DOB, dob)
                 requestBody.put(AppConstants.user_Address, address)
                 requestBody.put(AppConstants.user_Email, email)
-                requestBody.put(AppConstants.user_Zipcode, zipode)
+                requestBody.put(AppConstants.user_Zipcode, zipcode)
 
                 val file = File(selectedFile)
                 val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
-                val finalfile = MultipartBody.Part.createFormData(AppConstants.user_Image, file.name, requestFile)
+                val imagePart = MultipartBody.Part.createFormData(AppConstants.user_Image, file.name, requestFile)
 
                 // The image part above is only sent when a path was set by the gallery or
                 // crop result. Otherwise the text-only endpoint is called with the same fields.
                 if (selectedFile.isNotEmpty()) {
-                    val call1 = apiInterface.updateprofileApi(finalfile, requestBody)
-                    Log.d("REQUEST", builder.toJson(requestBody))
+                    val call = apiInterface.updateprofileApi(imagePart, requestBody)
+                    Log.d("REQUEST", gson.toJson(requestBody))
                     val apiParser = ApiParser(activity!!)
-                    apiParser.callApiRequest(call1, false, updateProfileApiCallback, null)
+                    apiParser.callApiRequest(call, false, updateProfileApiCallback, null)
                 } else {
-                    val call1 = apiInterface.updateWithOutImageprofileApi(requestBody)
-                    Log.d("REQUEST", builder.toJson(requestBody))
+                    val call = apiInterface.updateWithOutImageprofileApi(requestBody)
+                    Log.d("REQUEST", gson.toJson(requestBody))
                     val apiParser = ApiParser(activity!!)
-                    apiParser.callApiRequest(call1, false, updateProfileApiCallback, null)
+                    apiParser.callApiRequest(call, false, updateProfileApiCallback, null)
                 }
             }
         } catch (e: Exception) {

@@ -36,7 +36,7 @@ object DatabaseInitializer {
         return cat
     }
 
-    fun geCategoriesByType(db: AppDatabase, type: String) : List<Category> {
+    fun getCategoriesByType(db: AppDatabase, type: String) : List<Category> {
         val cat = db.categoryDao().findByCategoryType(type)
         Log.d(TAG, "Rows Count: ${cat.size}")
         return cat
