@@ -71,7 +71,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationType = obj.getString("notificationtype")
 
             val notificationId = obj.getString("notificationid")
-            val timeStamp = System.currentTimeMillis().toString() + ""
+            val timeStamp = System.currentTimeMillis().toString()
             Log.e(TAG, "title: $title")
             Log.e(TAG, "message: $message")
             Log.e(TAG, "imageUrl: $imageUrl")
@@ -129,7 +129,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var title = resources.getString(R.string.app_name)
             var message = ""
             var resultIntent: Intent? = null
-            val timeStamp = System.currentTimeMillis().toString() + ""
+            val timeStamp = System.currentTimeMillis().toString()
             // A JSON array passes this check but makes JSONObject(json) throw. The outer catch
             // then logs it and nothing is shown.
             if (isJSONValid(json)) {
